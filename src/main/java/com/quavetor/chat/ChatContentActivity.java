@@ -1,5 +1,7 @@
 package com.quavetor.chat;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -186,7 +188,7 @@ public class ChatContentActivity extends BaseActivity {
 	 */
 	private void ContentAsyncHttpClientPost() {
 		// 列表展示
-		String url = "http://203.0.113.7/XqWoliaoAPI/remind?woliaoid=" + contentid;
+		String url = Contants.PHOTO_URL + "/XqWoliaoAPI/remind?woliaoid=" + contentid;
 
 		waitDialog.show();
 		LogUtils.i("帖子地址：" + url);
@@ -295,7 +297,7 @@ public class ChatContentActivity extends BaseActivity {
 				Toast.makeText(this, "亲你还没有输入哦！", Toast.LENGTH_SHORT).show();
 
 			} else {
-				String plurl = "http://203.0.113.7/XqWoliaoAPI/woliaoreply?content="
+				String plurl = Contants.PHOTO_URL + "/XqWoliaoAPI/woliaoreply?content="
 						+ encodeParam(content) + "&userid=" + XQApplication.userid
 						+ "&woliaoId=" + encodeParam(contentid);
 				StringRequest request = new StringRequest(plurl,
@@ -584,7 +586,7 @@ public class ChatContentActivity extends BaseActivity {
 			
 			imageLoader
 					.displayImage(
-							("http://203.0.113.7/"+list.get(position).photo),
+							(Contants.PHOTO_URL + "/"+list.get(position).photo),
 							iv_headportrait, options);
 			
 			String huiyuan = list.get(position).huiyuan;

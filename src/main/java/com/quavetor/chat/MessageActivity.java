@@ -1,5 +1,7 @@
 package com.quavetor.chat;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +84,7 @@ public class MessageActivity extends BaseActivity {
 	}
 
 	private void remindAsyncHttpClientPost() {
-		String spic = "http://203.0.113.7/XqWoliaoAPI/remindlist?"
+		String spic = Contants.PHOTO_URL + "/XqWoliaoAPI/remindlist?"
 				+ "XQApplication.userid=" + XQApplication.userid;
 		StringRequest sRequest = new StringRequest(spic, new Response.Listener() {
 			@Override
@@ -212,7 +214,7 @@ public class MessageActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("woliaoid", woliaoid);
-		client.get("http://203.0.113.7/XqWoliaoAPI/delwoliao", params,
+		client.get(Contants.PHOTO_URL + "/XqWoliaoAPI/delwoliao", params,
 				new JsonHttpResponseHandler() {
 					// json请求返回成功
 

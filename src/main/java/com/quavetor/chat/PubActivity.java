@@ -1,5 +1,7 @@
 package com.quavetor.chat;
 
+import com.quavetor.globle.Contants;
+
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -152,7 +154,7 @@ public class PubActivity extends BaseActivity {
 					if (StringUtils.isNull(city)) {
 						city="未知";
 					}
-					String url = "http://203.0.113.7/XqWoliaoAPI/rContent" + "?userid="
+					String url = Contants.PHOTO_URL + "/XqWoliaoAPI/rContent" + "?userid="
 							+ XQApplication.userid + "&content=" + Uri.encode(content)+"&ziticolor="+ziticolor+"&distinct="+Uri.encode(city);
 					waitDialog.show();
 					StringRequest request = new StringRequest(url,
@@ -203,7 +205,7 @@ public class PubActivity extends BaseActivity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams rp = new RequestParams();
 			rp.put("user_id", XQApplication.userid);
-			client.get("http://203.0.113.7/Home/XqUserAPI/getUserinfo", rp, new JsonHttpResponseHandler() {
+			client.get(Contants.PHOTO_URL + "/Home/XqUserAPI/getUserinfo", rp, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -355,7 +357,7 @@ public class PubActivity extends BaseActivity {
 					int[] location = new int[2];
 					findViewById(R.id.pub_line).getLocationOnScreen(location);
 					int  spacingX = DisplayUtils.dip2px(PubActivity.this, 130);//px
-					pw.showAtLocation(findViewById(R.id.pub_line), Gravity.NO_GRAVITY,
+					pw.showAtLocation((View) findViewById(R.id.pub_line), Gravity.NO_GRAVITY,
 							location[0], location[1]-spacingX);
 				}
 			}, 500);

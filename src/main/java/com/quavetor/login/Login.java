@@ -1,5 +1,7 @@
 package com.quavetor.login;
 
+import com.quavetor.globle.Contants;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -299,7 +301,7 @@ public class Login extends BaseActivity {
 		RequestParams params_sf = new RequestParams();
 		params_sf.put("token_type", token_type);
 		params_sf.put("token", token);
-		client_sf.get("http://203.0.113.7/XqUserAPI/doThirdPartyAdd",
+		client_sf.get(Contants.PHOTO_URL + "/XqUserAPI/doThirdPartyAdd",
 				params_sf, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -444,7 +446,7 @@ public class Login extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.put("username", username);
 					params.put("pwd", pwd);
-					client.post("http://203.0.113.7/XqUserAPI/login", params,
+					client.post(Contants.PHOTO_URL + "/XqUserAPI/login", params,
 							new JsonHttpResponseHandler() {
 								String status;
 								String message;

@@ -1,5 +1,7 @@
 package com.quavetor.login;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -68,7 +70,7 @@ public class Regis extends BaseActivity {
 				JSONObject jsonObject;
 				@Override
 				public void run() {
-					String Json = NetWorkUtil.GetDate("http://203.0.113.7/XqUserAPI/register?mobile="+phoneNumber);
+					String Json = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/register?mobile="+phoneNumber);
 					Log.d("rmm","获取验证码："+Json);
 					
 					try {

@@ -1,5 +1,7 @@
 package com.quavetor.login;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -85,7 +87,7 @@ public class RegisSet extends BaseActivity {
 					String code;
 					@Override
 					public void run() {
-						String Json = NetWorkUtil.GetDate("http://203.0.113.7/XqUserAPI/register?mobile="+mobile);
+						String Json = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/register?mobile="+mobile);
 						Log.d("rmm","获取验证码："+Json);
 						
 						try {
@@ -137,7 +139,7 @@ public class RegisSet extends BaseActivity {
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						String Json2 = NetWorkUtil.GetDate("http://203.0.113.7/XqUserAPI/checkcode?mobile="+mobile+"&code="+code+"&pwd="+pwd+"&user_type="+1);
+						String Json2 = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/checkcode?mobile="+mobile+"&code="+code+"&pwd="+pwd+"&user_type="+1);
 						Log.d("rmm","注册："+Json2);
 						if(Json2!=null){
 							try {

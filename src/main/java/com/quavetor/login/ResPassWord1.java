@@ -1,5 +1,7 @@
 package com.quavetor.login;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -53,7 +55,7 @@ public class ResPassWord1 extends BaseActivity {
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					String Json = NetWorkUtil.GetDate("http://203.0.113.7/XqUserAPI/resetpwd1?"+"mobile="+mobile);
+					String Json = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/resetpwd1?"+"mobile="+mobile);
 					Log.d("rmm","获取验证码："+Json);
 					 
 					try {

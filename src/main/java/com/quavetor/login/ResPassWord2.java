@@ -1,5 +1,7 @@
 package com.quavetor.login;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +76,7 @@ public class ResPassWord2 extends BaseActivity{
 					new Thread(new Runnable(){
 						@Override
 						public void run() {
-							String Json2 = NetWorkUtil.GetDate("http://203.0.113.7/XqUserAPI/resetpwd2?mobile="+mobile+"&code="+codest+"&pwd="+pwd);
+							String Json2 = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/resetpwd2?mobile="+mobile+"&code="+codest+"&pwd="+pwd);
 							Log.d("rmm","重置："+Json2);
 							
 							mHandler.post(new Runnable(){

@@ -1,5 +1,7 @@
 package com.quavetor.publicclass;
 
+import com.quavetor.globle.Contants;
+
 import android.app.Activity;
 import android.widget.Toast;
 
@@ -27,7 +29,7 @@ public class AddStb {
 			params.put("type", "" + type);
 			params.put("stone", "5");
 
-			client.get("http://203.0.113.7/XqUserAPI/getOtherStoneNum", params, new JsonHttpResponseHandler() {
+			client.get(Contants.PHOTO_URL + "/XqUserAPI/getOtherStoneNum", params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

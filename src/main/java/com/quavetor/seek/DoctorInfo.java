@@ -1,5 +1,7 @@
 package com.quavetor.seek;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -310,7 +312,7 @@ public class DoctorInfo extends BaseActivity {
 				params.put("userid", XQApplication.userid);
 				params.put("type", "0");
 				params.put("collectid", id);
-				client.get("http://203.0.113.7/XqUserAPI/gocollect", params,
+				client.get(Contants.PHOTO_URL + "/XqUserAPI/gocollect", params,
 						new JsonHttpResponseHandler() {
 
 							@Override
@@ -342,7 +344,7 @@ public class DoctorInfo extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		waitDialog.show();
-		client.get("http://203.0.113.7/XqCounselAPI/coninfo", params,
+		client.get(Contants.PHOTO_URL + "/XqCounselAPI/coninfo", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -437,12 +439,12 @@ public class DoctorInfo extends BaseActivity {
 					.isNullShow(zxsInfoBaen.conFee) + "/次");
 			tv_vip_fee.setText(StringUtils
 					.isNullShow(zxsInfoBaen.memFee));
-			imageLoader.displayImage("http://203.0.113.7" + zxsInfoBaen.photo2,
+			imageLoader.displayImage(Contants.PHOTO_URL + zxsInfoBaen.photo2,
 					rl_head_doctor);
 
 			ImageView civ_zxstx = (ImageView) findViewById(R.id.civ_zxstx);
 			LinearLayout ll_zgfx = (LinearLayout) findViewById(R.id.ll_zgfx);
-			imageLoader.displayImage("http://203.0.113.7" + zxsInfoBaen.photo2,
+			imageLoader.displayImage(Contants.PHOTO_URL + zxsInfoBaen.photo2,
 					civ_zxstx);
 
 			String skilled = zxsInfoBaen.skilled;
@@ -524,7 +526,7 @@ public class DoctorInfo extends BaseActivity {
 			params.put("userid", XQApplication.userid);
 			params.put("type", "0");
 			params.put("collectid", id);
-			client.get("http://203.0.113.7/XqUserAPI/isExistsUserCollect", params,
+			client.get(Contants.PHOTO_URL + "/XqUserAPI/isExistsUserCollect", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -568,7 +570,7 @@ public class DoctorInfo extends BaseActivity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("userid", XQApplication.userid);
-			client.get("http://203.0.113.7/XqApliayAPI/getmemdeadline", params,
+			client.get(Contants.PHOTO_URL + "/XqApliayAPI/getmemdeadline", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
@@ -599,7 +601,7 @@ public class DoctorInfo extends BaseActivity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("userid", XQApplication.userid);
-			client.get("http://203.0.113.7/XqUserAPI/mybooklist", params,
+			client.get(Contants.PHOTO_URL + "/XqUserAPI/mybooklist", params,
 					new JsonHttpResponseHandler() {
 
 						private List<UserAgreeListBean.UserAgree> agreeData;

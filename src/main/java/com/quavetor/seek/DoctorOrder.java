@@ -1,5 +1,7 @@
 package com.quavetor.seek;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -114,7 +116,7 @@ public class DoctorOrder extends BaseActivity {
 		RequestParams params = new RequestParams();
 		Log.i("预约专家id", id + "xoooooooooooooooooooooooooooooooooooooooo");
 		params.put("conid", id);
-		client.get("http://203.0.113.7/XqCounselAPI/getConbookdate", params,
+		client.get(Contants.PHOTO_URL + "/XqCounselAPI/getConbookdate", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -141,7 +143,7 @@ public class DoctorOrder extends BaseActivity {
 								tv_name_doctor.setText(info.name);
 								tv_fee_doctor.setText(info.confee + "/每次");
 								tv_vip_fee.setText(info.memfee);
-								imageLoader.displayImage("http://203.0.113.7"
+								imageLoader.displayImage(Contants.PHOTO_URL
 										+ info.photo, rl_head_doctor);
 								List<OrderListBaen.ZxsOrder.Order> list = orderListBaen.data.list;
 								// 日历数据处理
@@ -237,7 +239,7 @@ public class DoctorOrder extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("conid", id);
 		params.put("date", date);
-		client.get("http://203.0.113.7/XqCounselAPI/getConbooklist", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqCounselAPI/getConbooklist", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -264,7 +266,7 @@ public class DoctorOrder extends BaseActivity {
 		final AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", XQApplication.userid);
-		client.get("http://203.0.113.7/XqApliayAPI/getmemdeadline", params,
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/getmemdeadline", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -329,7 +331,7 @@ public class DoctorOrder extends BaseActivity {
 	 */
 	public void initdata() {
 		final AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.7/XqUserAPI/getSystemTime", new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/getSystemTime", new JsonHttpResponseHandler() {
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

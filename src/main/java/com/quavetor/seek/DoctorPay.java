@@ -1,5 +1,7 @@
 package com.quavetor.seek;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,7 +115,7 @@ public class DoctorPay extends BaseActivity {
 			params.put("orderinfo", orderitme);
 			params.put("usertype", "1");
 
-			client.get("http://203.0.113.7/XqApliayAPI/submitOrder", params, new JsonHttpResponseHandler() {
+			client.get(Contants.PHOTO_URL + "/XqApliayAPI/submitOrder", params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -126,7 +128,7 @@ public class DoctorPay extends BaseActivity {
 						OrderBean orderBean = gson.fromJson(str, OrderBean.class);
 						orderitme = orderBean.data.orderid;
 						// 类似于购物车，这个类是用来保存所需要购买的商品的最基本信息的，可根据自己所需进行相关信息的保存和传递
-						Alipay alipay = new Alipay(mHandler, "http://203.0.113.7/XqApliayAPI/notifyurl", orderitme,
+						Alipay alipay = new Alipay(mHandler, Contants.PHOTO_URL + "/XqApliayAPI/notifyurl", orderitme,
 								DoctorPay.this);
 						PayInfo payInfo = new PayInfo();
 						payInfo.setName("预约订单");
@@ -163,7 +165,7 @@ public class DoctorPay extends BaseActivity {
 			params.put("info", orderitme);
 			params.put("usertype", "1");
 
-			client.get("http://203.0.113.7/XqApliayAPI/payByyue", params, new JsonHttpResponseHandler() {
+			client.get(Contants.PHOTO_URL + "/XqApliayAPI/payByyue", params, new JsonHttpResponseHandler() {
 				private String code, msg;
 
 				@Override
@@ -218,7 +220,7 @@ public class DoctorPay extends BaseActivity {
 			params.put("stonenum", parseDouble + "");
 			params.put("bookid", orderitme);
 
-			client.get("http://203.0.113.7/XqApliayAPI/payBystone", params, new JsonHttpResponseHandler() {
+			client.get(Contants.PHOTO_URL + "/XqApliayAPI/payBystone", params, new JsonHttpResponseHandler() {
 				private String code, msg;
 
 				@Override
@@ -389,7 +391,7 @@ public class DoctorPay extends BaseActivity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("user_id", XQApplication.userid);
-			client.post("http://203.0.113.7/XqUserAPI/yue", params, new JsonHttpResponseHandler() {
+			client.post(Contants.PHOTO_URL + "/XqUserAPI/yue", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -434,7 +436,7 @@ public class DoctorPay extends BaseActivity {
 			params.put("user_id", XQApplication.userid);
 			// 数据请求
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get("http://203.0.113.7/XqUserAPI/qdjk", params, new JsonHttpResponseHandler() {
+			client.get(Contants.PHOTO_URL + "/XqUserAPI/qdjk", params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -1,5 +1,7 @@
 package com.quavetor.seek;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -103,10 +105,10 @@ public class HeadMoreActi extends BaseActivity {
 		// The four requests run concurrently and can finish in any order. Each response is matched
 		// back to its list by comparing the URL string, so these literals must stay identical to
 		// those in getDataFromNet.
-		getDataFromNet("http://203.0.113.7/XqCounselAPI/conlist1");
-		getDataFromNet("http://203.0.113.7/XqCounselAPI/conlist2");
-		getDataFromNet("http://203.0.113.7/XqCounselAPI/conlist3");
-		getDataFromNet("http://203.0.113.7/XqCounselAPI/conlist4");
+		getDataFromNet(Contants.PHOTO_URL + "/XqCounselAPI/conlist1");
+		getDataFromNet(Contants.PHOTO_URL + "/XqCounselAPI/conlist2");
+		getDataFromNet(Contants.PHOTO_URL + "/XqCounselAPI/conlist3");
+		getDataFromNet(Contants.PHOTO_URL + "/XqCounselAPI/conlist4");
 
 		// The pager takes the shared viewList itself. Its page count is read from that list, so
 		// the list must hold all four views before this line.
@@ -312,16 +314,16 @@ public class HeadMoreActi extends BaseActivity {
 						// The original URL string, not the response, decides which field the
 						// parsed result replaces. A URL that matches none is parsed by no branch
 						// and discarded.
-						if (url.equals("http://203.0.113.7/XqCounselAPI/conlist1")) {
+						if (url.equals(Contants.PHOTO_URL + "/XqCounselAPI/conlist1")) {
 							Gson json = new Gson();
 							doctorListInfo1 = json.fromJson(response.toString(), DoctorListInfo.class);
-						} else if (url.equals("http://203.0.113.7/XqCounselAPI/conlist2")) {
+						} else if (url.equals(Contants.PHOTO_URL + "/XqCounselAPI/conlist2")) {
 							Gson json = new Gson();
 							doctorListInfo2 = json.fromJson(response.toString(), DoctorListInfo.class);
-						} else if (url.equals("http://203.0.113.7/XqCounselAPI/conlist3")) {
+						} else if (url.equals(Contants.PHOTO_URL + "/XqCounselAPI/conlist3")) {
 							Gson json = new Gson();
 							doctorListInfo3 = json.fromJson(response.toString(), DoctorListInfo.class);
-						} else if (url.equals("http://203.0.113.7/XqCounselAPI/conlist4")) {
+						} else if (url.equals(Contants.PHOTO_URL + "/XqCounselAPI/conlist4")) {
 							Gson json = new Gson();
 							doctorListInfo4 = json.fromJson(response.toString(), DoctorListInfo.class);
 						}
@@ -443,13 +445,13 @@ public class HeadMoreActi extends BaseActivity {
 			// The tag was set just above, so this check always passes. The name is set only inside
 			// this try, so an exception from displayImage leaves the previous row's name on a
 			// recycled view.
-			holder.iv_touxiang.setTag("http://203.0.113.7" + listEntity.getPhoto());
+			holder.iv_touxiang.setTag(Contants.PHOTO_URL + listEntity.getPhoto());
 			holder.iv_touxiang.setImageResource(R.drawable.ic_icon_user_default);
 
 			if (holder.iv_touxiang.getTag() != null
-					&& holder.iv_touxiang.getTag().equals("http://203.0.113.7" + listEntity.getPhoto())) {
+					&& holder.iv_touxiang.getTag().equals(Contants.PHOTO_URL + listEntity.getPhoto())) {
 				try {
-					imageLoader.displayImage("http://203.0.113.7" + listEntity.getPhoto(), holder.iv_touxiang, options);
+					imageLoader.displayImage(Contants.PHOTO_URL + listEntity.getPhoto(), holder.iv_touxiang, options);
 					holder.tv_name.setText(listEntity.getName());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -496,7 +498,7 @@ public class HeadMoreActi extends BaseActivity {
 		RequestParams params = new RequestParams();
 
 		params.put("username", hxname);
-		client.get("http://203.0.113.7/XqHuanXinAPI/getHuanXinUserIsOnline", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqHuanXinAPI/getHuanXinUserIsOnline", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

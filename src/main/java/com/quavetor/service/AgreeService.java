@@ -1,5 +1,7 @@
 package com.quavetor.service;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -234,7 +236,7 @@ public class AgreeService extends Service {
 						messageNotification.setLatestEventInfo(getApplicationContext(), "心期天温馨提示", ""+serverMessage, messagePendingIntent);
 						
 						String baseUrl;
-						baseUrl = "http://203.0.113.7/XqUserAPI/mybooklist?userid="+ userid;
+						baseUrl = Contants.PHOTO_URL + "/XqUserAPI/mybooklist?userid="+ userid;
 
 						HttpGet getMethod = new HttpGet(baseUrl);
 						HttpClient httpClient = new DefaultHttpClient();
@@ -266,7 +268,7 @@ public class AgreeService extends Service {
 						}
 						/****************************获取服务器当前时间信息****************************/
 						String baseUrlTime;
-						baseUrlTime = "http://203.0.113.7/XqUserAPI/getSystemTime";
+						baseUrlTime = Contants.PHOTO_URL + "/XqUserAPI/getSystemTime";
 						HttpGet getMethodTime = new HttpGet(baseUrlTime);
 						HttpClient httpClientTime = new DefaultHttpClient();
 						try {

@@ -1,5 +1,7 @@
 package com.quavetor.utils;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -57,7 +59,7 @@ public class GetBitmapUtil {
         // A new request queue is created on every call. Errors are ignored, so the background
         // stays unchanged when a request fails.
         RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
-        ImageRequest imgRequest = new ImageRequest("http://203.0.113.7" + url, new Response.Listener<Bitmap>() {
+        ImageRequest imgRequest = new ImageRequest(Contants.PHOTO_URL + url, new Response.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap response) {

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.common;
 
+import com.quavetor.globle.Contants;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -98,7 +100,7 @@ public class CommentListActivity extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("essayid", id);
-        client.get("http://203.0.113.7/XqTansuoAPI/essayreplylist", params, new JsonHttpResponseHandler() {
+        client.get(Contants.PHOTO_URL + "/XqTansuoAPI/essayreplylist", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -155,7 +157,7 @@ public class CommentListActivity extends BaseActivity {
             addtime.setText(time);
             name.setText(replyData.name);
             ImageLoader imageLoader = ImageLoader.getInstance();
-            imageLoader.displayImage("http://203.0.113.7" + replyData.photo, photo);
+            imageLoader.displayImage(Contants.PHOTO_URL + replyData.photo, photo);
             return commView;
         }
     }
@@ -184,7 +186,7 @@ public class CommentListActivity extends BaseActivity {
                 params.put("essayid", id);//文章id
                 params.put("userid", XQApplication.userid);//用户id
                 params.put("content", content);//评论内容
-                client.get("http://203.0.113.7/XqTansuoAPI/essayreply", params, new JsonHttpResponseHandler() {
+                client.get(Contants.PHOTO_URL + "/XqTansuoAPI/essayreply", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         if (statusCode == 200) {

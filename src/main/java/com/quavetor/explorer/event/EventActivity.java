@@ -1,5 +1,7 @@
 package com.quavetor.explorer.event;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +51,7 @@ public class EventActivity extends BaseActivity {
 	}
 
 	public void initEventList() {
-		String url = "http://203.0.113.7/XqTansuoAPI/myactivity/userid/"
+		String url = Contants.PHOTO_URL + "/XqTansuoAPI/myactivity/userid/"
 				+ XQApplication.userid;
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -132,7 +134,7 @@ public class EventActivity extends BaseActivity {
 			tv_event_title.setText(data.get(position).title);
 			tv_eventtime.setText(data.get(position).date + " " + week);
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.displayImage("http://203.0.113.7" + data.get(position).photo,
+			imageLoader.displayImage(Contants.PHOTO_URL + data.get(position).photo,
 					iv_event);
 			return seek_doctor_itme1;
 		}

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.event;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +66,7 @@ public class EventContent extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("activityid", activityid);
 		LogUtils.i("活动ID;" + activityid);
-		client.get("http://203.0.113.7/XqTansuoAPI/activityinfo",params,new AsyncHttpResponseHandler() {			
+		client.get(Contants.PHOTO_URL + "/XqTansuoAPI/activityinfo",params,new AsyncHttpResponseHandler() {			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
@@ -92,7 +94,7 @@ public class EventContent extends BaseActivity {
 					tv_ct_speakperson.setText(huoDong.data.speakperson);
 					tv_ct_title.setText(huoDong.data.title);
 					LogUtils.i("图片地址http://203.0.113.7" + huoDong.data.photo2);
-					imageLoader.displayImage("http://203.0.113.7" + huoDong.data.photo2, photo);
+					imageLoader.displayImage(Contants.PHOTO_URL + huoDong.data.photo2, photo);
 					
 				} catch (Exception e) {
 					Toast.makeText(EventContent.this, "暂无活动", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.event;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +137,7 @@ public class EventPay extends BaseActivity {
 		params.put("orderinfo", activityid);
 		params.put("usertype", "1");
 
-		client.get("http://203.0.113.7/XqApliayAPI/submitOrder", params,
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/submitOrder", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -148,7 +150,7 @@ public class EventPay extends BaseActivity {
 							OrderBean orderBean = gson.fromJson(str,
 									OrderBean.class);
 							orderid = orderBean.data.orderid;
-							url = "http://203.0.113.7" + orderBean.data.url;
+							url = Contants.PHOTO_URL + orderBean.data.url;
 							Alipay alipay = new Alipay(mHandler, url, orderid,
 									EventPay.this);
 							PayInfo payInfo = new PayInfo();
@@ -190,7 +192,7 @@ public class EventPay extends BaseActivity {
 		params.put("fee", fee);
 		params.put("info", activityid);
 		params.put("usertype", "1");
-		client.get("http://203.0.113.7/XqApliayAPI/payByyue", params,
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/payByyue", params,
 				new JsonHttpResponseHandler() {
 
 					private String code;

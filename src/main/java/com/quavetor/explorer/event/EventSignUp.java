@@ -1,5 +1,7 @@
 package com.quavetor.explorer.event;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -252,7 +254,7 @@ import org.json.JSONObject;
 			params.put("phone", phoneNum);
 		}
 		params.put("num", nameList.size()+"");
-		client.get("http://203.0.113.7/XqTansuoAPI/activityregist", params, new JsonHttpResponseHandler(){
+		client.get(Contants.PHOTO_URL + "/XqTansuoAPI/activityregist", params, new JsonHttpResponseHandler(){
 			
 			 public void onSuccess(int statuCode,org.apache.http.Header[] headers,JSONObject jsonObject) {
 				 super.onSuccess(statuCode, headers, jsonObject);	
@@ -311,7 +313,7 @@ import org.json.JSONObject;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("user_id", XQApplication.userid);
-		client.get("http://203.0.113.7/Home/XqUserAPI/getUserinfo", params, new JsonHttpResponseHandler(){
+		client.get(Contants.PHOTO_URL + "/Home/XqUserAPI/getUserinfo", params, new JsonHttpResponseHandler(){
 		  @Override
 			public void onSuccess(int statusCode, org.apache.http.Header[] arg1,JSONObject jsonObject) {
 				waitDialog.dismiss();

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.event;
 
+import com.quavetor.globle.Contants;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,7 @@ public class MyEvent extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("activityid", activityid);
 		params.put("userid", XQApplication.userid);
-		client.get("http://203.0.113.7/XqTansuoAPI/myactivityinfo",params,new AsyncHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqTansuoAPI/myactivityinfo",params,new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

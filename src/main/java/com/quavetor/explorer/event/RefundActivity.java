@@ -1,5 +1,7 @@
 package com.quavetor.explorer.event;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -60,7 +62,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 		params.put("userid", XQApplication.userid);
 		params.put("orderid", orderID);
 		LogUtils.i("地址：http://203.0.113.7/XqApliayAPI/submitOrder/orderid/"+orderID+"/userid/"+XQApplication.userid);
-		client.get("http://203.0.113.74/XqApliayAPI/sendOrderRefund", params, new JsonHttpResponseHandler(){
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/sendOrderRefund", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.feel;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -155,7 +157,7 @@ public class FeelActivity extends BaseActivity {
 
 		// pageint is 1-based. A pull-down resets it to 1, and each pull-up adds 1 before the
 		// request is made.
-		client.get("http://203.0.113.7/XqTansuoAPI/essaylist3/page/" + pageint, new AsyncHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqTansuoAPI/essaylist3/page/" + pageint, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -285,7 +287,7 @@ public class FeelActivity extends BaseActivity {
 			holder.content.setText(Html.fromHtml(content));
 			// wenZhang.photo is appended straight to the host, so it is expected to start with a
 			// path slash.
-			imageLoader.displayImage("http://203.0.113.7"+wenZhang.photo,
+			imageLoader.displayImage(Contants.PHOTO_URL+wenZhang.photo,
 					holder.img, options);
 
 			return convertView;

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.fm;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,7 +107,7 @@ public class FmActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 
 
-		client.get("http://203.0.113.7/XqTansuoAPI/fmtypelist", new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqTansuoAPI/fmtypelist", new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.grow;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -167,7 +169,7 @@ public class GrowActivity extends BaseActivity {
 	public void initData() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 
-		String newUrl = "http://203.0.113.7/XqTansuoAPI/essaylist1?page=" + pageint;
+		String newUrl = Contants.PHOTO_URL + "/XqTansuoAPI/essaylist1?page=" + pageint;
 		StringRequest stringRequest = new StringRequest(newUrl,
 				new Response.Listener<String>() {
 					@Override
@@ -316,7 +318,7 @@ public class GrowActivity extends BaseActivity {
 			viewHolder.content.setText(Html.fromHtml(str));
 
 			// 图片
-			imageLoader.displayImage("http://203.0.113.7" + wenZhang.photo,
+			imageLoader.displayImage(Contants.PHOTO_URL + wenZhang.photo,
 					viewHolder.img, options);
 
 			return convertView;

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.intetest;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -113,7 +115,7 @@ public class InteTestContent extends BaseActivity {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("qwquiztypeid", qwquiztypeid);
-		asyncHttpClient.get("http://203.0.113.7/XqTansuoAPI/qwquiz", requestParams,
+		asyncHttpClient.get(Contants.PHOTO_URL + "/XqTansuoAPI/qwquiz", requestParams,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

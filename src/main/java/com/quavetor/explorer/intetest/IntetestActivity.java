@@ -1,5 +1,7 @@
 package com.quavetor.explorer.intetest;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +83,7 @@ public class IntetestActivity extends BaseActivity {
 	 */
 	public void initData() {
 		AsyncHttpClient client=new AsyncHttpClient();
-		client.get("http://203.0.113.7/XqTansuoAPI/qwquiztypelist",new  JsonHttpResponseHandler(){
+		client.get(Contants.PHOTO_URL + "/XqTansuoAPI/qwquiztypelist",new  JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode,
 					Header[] headers,

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.mood;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -147,7 +149,7 @@ public class MoodActivity extends BaseActivity {
           AsyncHttpClient client=new AsyncHttpClient();
           // The request is sent for whatever pageint holds when it runs, so the refresh handlers
           // must set pageint first.
-          client.get("http://203.0.113.7/XqTansuoAPI/essaylist4/page/"+pageint,new AsyncHttpResponseHandler() {
+          client.get(Contants.PHOTO_URL + "/XqTansuoAPI/essaylist4/page/"+pageint,new AsyncHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {						
@@ -286,7 +288,7 @@ public class MoodActivity extends BaseActivity {
 		   holder.content.setText(Html.fromHtml(content));
 		
 			//加载图片
-			String image="http://203.0.113.7"+wenZhang.photo;
+			String image=Contants.PHOTO_URL+wenZhang.photo;
 			imageLoader.displayImage(image, holder.img,
 					options 
 					);	

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.spectest;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,7 +60,7 @@ public class FreeTestActivity extends BaseActivity{
 
 	
 	public void initdata(){
-		String url = "http://203.0.113.7/XqTansuoAPI/zyquiztypelist";
+		String url = Contants.PHOTO_URL + "/XqTansuoAPI/zyquiztypelist";
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.spectest;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -83,7 +85,7 @@ public class PhysicalContent extends BaseActivity {
 	}
 
 	public void inittData() {
-		String url = "http://203.0.113.7/XqTansuoAPI/tjquiz";
+		String url = Contants.PHOTO_URL + "/XqTansuoAPI/tjquiz";
 		waitDialog.show();
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.spectest;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -63,7 +65,7 @@ public class PhysicalResult extends BaseActivity{
 	public void tjjgDate() {
 		if (UserUtil.getUserId(this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			String url = "http://203.0.113.7/XqTansuoAPI/tjscore?score1="
+			String url = Contants.PHOTO_URL + "/XqTansuoAPI/tjscore?score1="
 					+ score1 + "&typeid1=1&score2="+score2+"&typeid2=2&score3="
 					+ score3+"&typeid3=3&userid="+XQApplication.userid;
 			Log.i("体检提交地址及参数",url+"");

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.spectest;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -104,7 +106,7 @@ public class SpReportContent extends BaseActivity {
         LogUtils.i("地址：http://203.0.113.7/XqTansuoAPI/zybaogao?tiresult=" + Arrays.toString(tiresult));
         // The chosen ids are sent as the Arrays.toString text, e.g. "[3, 7]", not as separate
         // parameters.
-        client.get("http://203.0.113.7/XqTansuoAPI/zybaogao?tiresult", params, new JsonHttpResponseHandler() {
+        client.get(Contants.PHOTO_URL + "/XqTansuoAPI/zybaogao?tiresult", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 if (waitDialog != null && waitDialog.isShowing()) {

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.spectest;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -144,7 +146,7 @@ public class SpReportSelect extends BaseActivity {
 		params.put("fee", "1");
 		params.put("usertype", "1");
 		
-		client.get("http://203.0.113.7/XqApliayAPI/submitOrder", params, new JsonHttpResponseHandler(){
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/submitOrder", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -159,10 +161,10 @@ public class SpReportSelect extends BaseActivity {
 						
 						orderid = payinfo.getData().getOrderid();
 						url = payinfo.getData().getUrl();
-						LogUtils.i("1元支付："+ orderid + "-----"+"http://203.0.113.7"+ url);
+						LogUtils.i("1元支付："+ orderid + "-----"+Contants.PHOTO_URL+ url);
 						
 						
-						final Alipay alipay = new Alipay(mHandler, ("http://203.0.113.7"+url), orderid, SpReportSelect.this);
+						final Alipay alipay = new Alipay(mHandler, (Contants.PHOTO_URL+url), orderid, SpReportSelect.this);
 						
 						PayInfo payInfo = new PayInfo();
 						payInfo.setName("huiyuangoum");
@@ -228,7 +230,7 @@ public class SpReportSelect extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", XQApplication.userid);
-		client.get("http://203.0.113.7/XqApliayAPI/getmemdeadline", params,
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/getmemdeadline", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.quavetor.explorer.spectest;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -96,7 +98,7 @@ public class SpReportTestResult extends BaseActivity {
 	 */
 	public void initResultData() {
 		waitDialog.show();
-		String url = "http://203.0.113.7/XqTansuoAPI/zhuanyetiresult?userid="
+		String url = Contants.PHOTO_URL + "/XqTansuoAPI/zhuanyetiresult?userid="
 				+ XQApplication.userid + "&result=" + tiresult;
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -143,7 +145,7 @@ public class SpReportTestResult extends BaseActivity {
 			tv_education.setText(counselor.education);
 			tv_jigou.setText(counselor.jigou);
 			tv_jianyi.setText(counselor.jianyi);
-			imageLoader.displayImage("http://203.0.113.7" + counselor.photo,
+			imageLoader.displayImage(Contants.PHOTO_URL + counselor.photo,
 					civ_photo);
 		} else {
 			btn_info.setVisibility(View.GONE);

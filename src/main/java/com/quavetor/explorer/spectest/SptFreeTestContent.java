@@ -1,5 +1,7 @@
 package com.quavetor.explorer.spectest;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -97,7 +99,7 @@ public class SptFreeTestContent extends BaseActivity {
         RequestParams requestParams = new RequestParams();
         //存放请求自测试放数据参数
         requestParams.put("zyquiztypeid", zyquiztypeid);
-        client.get("http://203.0.113.7/QuizAPI/zyquizinfo", requestParams, new JsonHttpResponseHandler() {
+        client.get(Contants.PHOTO_URL + "/QuizAPI/zyquizinfo", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);

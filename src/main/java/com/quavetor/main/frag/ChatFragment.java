@@ -1,5 +1,7 @@
 package com.quavetor.main.frag;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -185,7 +187,7 @@ public class ChatFragment extends BaseFragment{
 
 	//异步获取数据 传入页数和userid以及usetype,结果加入woliaolistsum
 	public void TaskAsyncHttpClientPost(){
-		 String url = "http://203.0.113.7/XqWoliaoAPI/woliaolist?page="+pageint+"&userid="+XQApplication.userid+"&usertype=1";
+		 String url = Contants.PHOTO_URL + "/XqWoliaoAPI/woliaolist?page="+pageint+"&userid="+XQApplication.userid+"&usertype=1";
 		LogUtils.i("woliaoadd:"+url); 
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
@@ -270,7 +272,7 @@ public class ChatFragment extends BaseFragment{
 			String contentid = subjectData.id;
 			LogUtils.i("点赞内容id："+contentid);
 			if(UserUtil.getUserId(activity)) {
-			 	String url = "http://203.0.113.7/XqWoliaoAPI/hug/contentid/"+contentid+"/userid/"+XQApplication.userid+"/usertype/1";
+			 	String url = Contants.PHOTO_URL + "/XqWoliaoAPI/hug/contentid/"+contentid+"/userid/"+XQApplication.userid+"/usertype/1";
 				waitDialog.show();
 				StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 					@Override
@@ -405,7 +407,7 @@ public class ChatFragment extends BaseFragment{
 			} 
 			//用户图片
 			holder.iv_tx.setTag(myList.get(position).photo);
-			imageLoader.displayImage("http://203.0.113.7"+subjectData.photo,holder.iv_tx,options);
+			imageLoader.displayImage(Contants.PHOTO_URL+subjectData.photo,holder.iv_tx,options);
 			
 			final View finalConvertView = convertView;
 			//点赞监听事件

@@ -1,5 +1,7 @@
 package com.quavetor.main.frag;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,7 +79,7 @@ public class ExpFragment1 extends BaseFragment{
 	
 public void initEventList() {
 		String city="全国";
-		String  url = "http://203.0.113.7/XqTansuoAPI/activitylist/city/"+city;
+		String  url = Contants.PHOTO_URL + "/XqTansuoAPI/activitylist/city/"+city;
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {					
@@ -148,7 +150,7 @@ public void initEventList() {
 				//加载活动图片
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				vh.tv_event_enrollnum.setText(data.get(position).enrollnum);
-				imageLoader.displayImage("http://203.0.113.7"+data.get(position).photo, vh.iv_event);
+				imageLoader.displayImage(Contants.PHOTO_URL+data.get(position).photo, vh.iv_event);
 
 				return convertView;
 			}

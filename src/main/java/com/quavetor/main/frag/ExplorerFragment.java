@@ -1,5 +1,7 @@
 package com.quavetor.main.frag;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -222,7 +224,7 @@ public class ExplorerFragment extends BaseFragment {
 	}
 
 	private void intifmtyep() {
-		String url = "http://203.0.113.7/XqTansuoAPI/fmtypelist";
+		String url = Contants.PHOTO_URL + "/XqTansuoAPI/fmtypelist";
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -347,7 +349,7 @@ public class ExplorerFragment extends BaseFragment {
 
 	private void initFMData(int p) {
 		// The caller must pass an index inside randomList; there is no bounds check here.
-		String url = "http://203.0.113.7/XqTansuoAPI/fmtxiangqing?fenleiid=" + randomList.get(p).fenleiid + "&fmid="
+		String url = Contants.PHOTO_URL + "/XqTansuoAPI/fmtxiangqing?fenleiid=" + randomList.get(p).fenleiid + "&fmid="
 				+ randomList.get(p).fmid;
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
@@ -356,7 +358,7 @@ public class ExplorerFragment extends BaseFragment {
 				Gson gson = new Gson();
 				FmComInfo fmInfoBaen = gson.fromJson(response, FmComInfo.class);
 				fmListBaen = fmInfoBaen;
-				fmurl = "http://203.0.113.7" + fmInfoBaen.getData().getList().getFmurl();
+				fmurl = Contants.PHOTO_URL + fmInfoBaen.getData().getList().getFmurl();
 				// 标题
 				list_title = fmInfoBaen.getData().getList().getTitle();
 				// 头像
@@ -372,7 +374,7 @@ public class ExplorerFragment extends BaseFragment {
 				}
 
 				// 画头像
-				String photourl = "http://203.0.113.7" + list_touxiang;
+				String photourl = Contants.PHOTO_URL + list_touxiang;
 				DisplayImageOptions options = InitIMLUtils.getOptions()
 						.showImageOnLoading(R.drawable.ic_icon_user_default).build();
 				imageLoader.displayImage(photourl, civ_scfm_tx, options);

@@ -1,5 +1,7 @@
 package com.quavetor.main.frag;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -254,7 +256,7 @@ public class SeekFragment extends BaseFragment {
      */
     public void initdor() {
         StringRequest request = new StringRequest(
-                "http://203.0.113.7/XqCounselAPI/condisplay",
+                Contants.PHOTO_URL + "/XqCounselAPI/condisplay",
 
                 new Response.Listener<String>() {
                     @Override
@@ -278,25 +280,25 @@ public class SeekFragment extends BaseFragment {
                                 if (num >= 1) {
                                     tv_name1.setText(zxsList.get(0).name);
                                     // Photo paths are relative, so the host is put in front.
-                                    imageLoader.displayImage("http://203.0.113.7" + zxsList.get(0).photo, seek_iv_head1, options);
+                                    imageLoader.displayImage(Contants.PHOTO_URL + zxsList.get(0).photo, seek_iv_head1, options);
                                     if (num >= 2) {
                                         tv_name2.setText(zxsList.get(1).name);
-                                        imageLoader.displayImage("http://203.0.113.7" + zxsList.get(1).photo, seek_iv_head2, options);
+                                        imageLoader.displayImage(Contants.PHOTO_URL + zxsList.get(1).photo, seek_iv_head2, options);
                                         if (num >= 3) {
                                             tv_name3.setText(zxsList.get(2).name);
-                                            imageLoader.displayImage("http://203.0.113.7" + zxsList.get(2).photo, seek_iv_head3, options);
+                                            imageLoader.displayImage(Contants.PHOTO_URL + zxsList.get(2).photo, seek_iv_head3, options);
                                             if (num >= 4) {
                                                 tv_name4.setText(zxsList.get(3).name);
-                                                imageLoader.displayImage("http://203.0.113.7" + zxsList.get(3).photo, seek_iv_head4, options);
+                                                imageLoader.displayImage(Contants.PHOTO_URL + zxsList.get(3).photo, seek_iv_head4, options);
                                                 if (num >= 5) {
                                                     tv_name5.setText(zxsList.get(4).name);
-                                                    imageLoader.displayImage("http://203.0.113.7" + zxsList.get(4).photo, seek_iv_head5, options);
+                                                    imageLoader.displayImage(Contants.PHOTO_URL + zxsList.get(4).photo, seek_iv_head5, options);
                                                     if (num >= 6) {
                                                         tv_name6.setText(zxsList.get(5).name);
-                                                        imageLoader.displayImage("http://203.0.113.7" + zxsList.get(5).photo, seek_iv_head6, options);
+                                                        imageLoader.displayImage(Contants.PHOTO_URL + zxsList.get(5).photo, seek_iv_head6, options);
                                                         if (num >= 7) {
                                                             tv_name7.setText(zxsList.get(6).name);
-                                                            imageLoader.displayImage("http://203.0.113.7" + zxsList.get(6).photo, seek_iv_head7, options);
+                                                            imageLoader.displayImage(Contants.PHOTO_URL + zxsList.get(6).photo, seek_iv_head7, options);
                                                         }
                                                     }
                                                 }
@@ -448,7 +450,7 @@ public class SeekFragment extends BaseFragment {
 
     public void initHot() {
         StringRequest request = new StringRequest(
-                "http://203.0.113.7/XqCounselAPI/hotproblem",
+                Contants.PHOTO_URL + "/XqCounselAPI/hotproblem",
                 new Response.Listener<String>() {
 
                     @Override
@@ -543,7 +545,7 @@ public class SeekFragment extends BaseFragment {
 
             // Photo paths are relative, so the host is put in front; the default icon shows until
             // the image loads.
-            String photoUrl = "http://203.0.113.7" + photo;
+            String photoUrl = Contants.PHOTO_URL + photo;
             ImageLoader imageLoader = ImageLoader.getInstance();
             DisplayImageOptions options = InitIMLUtils.getOptions().showImageOnLoading(R.drawable.ic_icon_pic_default).build();
             imageLoader.displayImage(photoUrl, vh.iv_icon, options);
@@ -562,7 +564,7 @@ public class SeekFragment extends BaseFragment {
 
     public void initImage() {
         StringRequest request = new StringRequest(
-                "http://203.0.113.7/XqCounselAPI/rollphoto",
+                Contants.PHOTO_URL + "/XqCounselAPI/rollphoto",
                 new Response.Listener<String>() {
 
                     @Override
@@ -581,7 +583,7 @@ public class SeekFragment extends BaseFragment {
                                 for (int i = 0; i < data.size(); i++) {
                                     // The server sends photo paths relative to the host, so the
                                     // host is put in front.
-                                    String url = "http://203.0.113.7" + data.get(i).photo;
+                                    String url = Contants.PHOTO_URL + data.get(i).photo;
                                     imgList.add(url);
                                 }
                             }

@@ -1,5 +1,7 @@
 package com.quavetor.main.frag;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -156,7 +158,7 @@ public class UserFragment extends BaseFragment {
 
 	public void inituser() {
 		if (UserUtil.getUserId(activity)) {
-			StringRequest request = new StringRequest("http://203.0.113.7/Home/XqUserAPI/getUserinfo?user_id=" + XQApplication.userid, new Response.Listener<String>() {
+			StringRequest request = new StringRequest(Contants.PHOTO_URL + "/Home/XqUserAPI/getUserinfo?user_id=" + XQApplication.userid, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String res) {
 							try {
@@ -187,7 +189,7 @@ public class UserFragment extends BaseFragment {
 									iv_head.setVisibility(View.VISIBLE);
 									if (!StringUtils.isNull(photoUrl)) {
                                         // 用户存在头像
-										photoUrl = "http://203.0.113.7/" + photoUrl;
+										photoUrl = Contants.PHOTO_URL + "/" + photoUrl;
 										ImageLoader imageLoader = ImageLoader
 												.getInstance();
 										imageLoader.displayImage(photoUrl,

@@ -1,5 +1,7 @@
 package com.quavetor.user.abuout;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -158,7 +160,7 @@ public class AbuoutActivity extends BaseActivity {
 	 */
 	public void initData() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.7/XqUserAPI/aboutxq?type=1",
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/aboutxq?type=1",
 				new JsonHttpResponseHandler() {
 
 					@Override

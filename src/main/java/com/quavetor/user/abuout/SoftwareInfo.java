@@ -1,5 +1,7 @@
 package com.quavetor.user.abuout;
 
+import com.quavetor.globle.Contants;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -67,7 +69,7 @@ public class SoftwareInfo extends BaseActivity{
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("type", "1");
-		client.get("http://203.0.113.7/XqUserAPI/aboutxq", params,
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/aboutxq", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

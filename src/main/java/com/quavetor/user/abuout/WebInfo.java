@@ -1,5 +1,7 @@
 package com.quavetor.user.abuout;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -63,7 +65,7 @@ public class WebInfo extends BaseActivity {
 		} else {
 			// The url extra is appended straight after the host, so it has to start with "/". For
 			// example, "/a.htm" loads the a.htm page on that host.
-			wv_info.loadUrl("http://203.0.113.7"+url);
+			wv_info.loadUrl(Contants.PHOTO_URL+url);
 			// The client is only set for server pages. Links in the bundled asset pages keep the
 			// default WebView handling.
 			wv_info.setWebViewClient(new WebViewClient() {

@@ -1,5 +1,7 @@
 package com.quavetor.user.agree;
 
+import com.quavetor.globle.Contants;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,7 +104,7 @@ public class AgreeActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", XQApplication.userid);
-		client.get("http://203.0.113.7/XqUserAPI/mybooklist", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/mybooklist", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -128,7 +130,7 @@ public class AgreeActivity extends BaseActivity {
 	public void initdata() {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.7/XqUserAPI/getSystemTime", new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/getSystemTime", new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -194,7 +196,7 @@ public class AgreeActivity extends BaseActivity {
 
 	public void showtime(final String stime,final TextView tv_time){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.7/XqUserAPI/getSystemTime", new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/getSystemTime", new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -235,7 +237,7 @@ public class AgreeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", XQApplication.userid);
 		params.put("order_id", orderid);
-		client.get("http://203.0.113.7/XqUserAPI/doMyOverOrderBook", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/doMyOverOrderBook", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -266,7 +268,7 @@ public class AgreeActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", XQApplication.userid);
-		client.get("http://203.0.113.7/XqUserAPI/myoverbooklist", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/myoverbooklist", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

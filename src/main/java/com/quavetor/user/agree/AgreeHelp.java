@@ -1,5 +1,7 @@
 package com.quavetor.user.agree;
 
+import com.quavetor.globle.Contants;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,7 +37,7 @@ public class AgreeHelp extends BaseActivity {
 
 	public void initHelp(){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.7/XqUserAPI/getHelpInfo", new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/getHelpInfo", new JsonHttpResponseHandler() {
 			private String cancelbook;//取消预约
 			private String payrule;//预约计费
 			private String statement;//预约声明

@@ -1,5 +1,7 @@
 package com.quavetor.user.agree;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -136,7 +138,7 @@ public class Assess extends BaseActivity {
 		if(asse1>0&&asse2>0&&asse3>0){
 	
 			
-			String url ="http://203.0.113.7/XqUserAPI/conreply2?content="+Uri.encode(content)+"&conid="+Uri.encode(orderid)+"&userid="
+			String url =Contants.PHOTO_URL + "/XqUserAPI/conreply2?content="+Uri.encode(content)+"&conid="+Uri.encode(orderid)+"&userid="
 					+XQApplication.userid+"&star="+star;
 			StringRequest sr = new StringRequest(url,new Response.Listener<String>() {
 
@@ -182,7 +184,7 @@ public class Assess extends BaseActivity {
 	}
 	
 	public void zxsinfoData() {
-		String url1 = "http://203.0.113.7/XqUserAPI/conreply1";
+		String url1 = Contants.PHOTO_URL + "/XqUserAPI/conreply1";
 		AsyncHttpClient client1 = new AsyncHttpClient();
 		RequestParams params1 = new RequestParams();
 		params1.put("orderid", orderid);
@@ -208,7 +210,7 @@ public class Assess extends BaseActivity {
 						tv_qian.setText(conFee+"元");
 						
 						ImageLoader imageLoader = ImageLoader.getInstance();
-						imageLoader.displayImage("http://203.0.113.7"+photo, iv_zxs_tx);
+						imageLoader.displayImage(Contants.PHOTO_URL+photo, iv_zxs_tx);
 					}catch (Exception e) {
 						e.printStackTrace();
 					}

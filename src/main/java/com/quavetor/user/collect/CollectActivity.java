@@ -1,5 +1,7 @@
 package com.quavetor.user.collect;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,7 +99,7 @@ public class CollectActivity extends BaseActivity {
 	}
 
 	private void ThearticleAsyncHttpClientPost() {
-		String url = "http://203.0.113.7/XqUserAPI/mycollect/type/1/userid/"+XQApplication.userid;
+		String url = Contants.PHOTO_URL + "/XqUserAPI/mycollect/type/1/userid/"+XQApplication.userid;
 		StringRequest sr = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
@@ -125,7 +127,7 @@ public class CollectActivity extends BaseActivity {
 	
 	private void ConsultantAsyncHttpClientPost() {
 		
-		String url = "http://203.0.113.7/XqUserAPI/mycollect/type/0/userid/"+XQApplication.userid;
+		String url = Contants.PHOTO_URL + "/XqUserAPI/mycollect/type/0/userid/"+XQApplication.userid;
 		StringRequest sr = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
@@ -187,7 +189,7 @@ public class CollectActivity extends BaseActivity {
 			TextView textView01 = (TextView) seek_doctor_itme1.findViewById(R.id.TextView01);
 			TextView tv_good = (TextView) seek_doctor_itme1.findViewById(R.id.tv_good);
 
-			imageLoader.displayImage("http://203.0.113.7"+datas.get(position).photo, iv_HeadPortrait, options);
+			imageLoader.displayImage(Contants.PHOTO_URL+datas.get(position).photo, iv_HeadPortrait, options);
 
 			tv_name.setText(datas.get(position).name);
 			tv_age.setText(datas.get(position).age);

@@ -1,5 +1,7 @@
 package com.quavetor.user.essayist;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -77,7 +79,7 @@ public class SpeechTitle extends BaseActivity {
 			params.put("userid", XQApplication.userid);
 			params.put("address", address);
 
-			client.post("http://203.0.113.7/XqUserAPI/mynotebook1", params,
+			client.post(Contants.PHOTO_URL + "/XqUserAPI/mynotebook1", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,7 @@
 package com.quavetor.user.essayist;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +77,7 @@ public class TextTitle extends BaseActivity {
 			params.put("file_url", cfwqurl);
 			Log.i("返回给服务器数据", "" + cfwqurl);
 
-			client.post("http://203.0.113.7/XqUserAPI/mynotebook2", params,
+			client.post(Contants.PHOTO_URL + "/XqUserAPI/mynotebook2", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -123,7 +125,7 @@ public class TextTitle extends BaseActivity {
 							.show();
 				}
 			}
-			client.post("http://203.0.113.7/XqUserAPI/uploadImageInterface",
+			client.post(Contants.PHOTO_URL + "/XqUserAPI/uploadImageInterface",
 					params, new JsonHttpResponseHandler() {
 
 						@Override

@@ -1,5 +1,7 @@
 package com.quavetor.user.info;
 
+import com.quavetor.globle.Contants;
+
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -256,7 +258,7 @@ public class InfoMore extends BaseActivity {
             // 添加请求参数
             params.put("user_id", XQApplication.userid);
             // 连接数据访问的接口
-            client.get("http://203.0.113.7/Home/XqUserAPI/getUserinfo", params, new JsonHttpResponseHandler() {
+            client.get(Contants.PHOTO_URL + "/Home/XqUserAPI/getUserinfo", params, new JsonHttpResponseHandler() {
                 // 获取到网络请求结果，并将结果进行解析
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -339,7 +341,7 @@ public class InfoMore extends BaseActivity {
             params.put("life_status", life_status);
             params.put("recent_troubles", recent_troubles);
             // 连接数据访问的接口
-            client.get("http://203.0.113.7/XqUserAPI/doUserMakeDatum", params, new JsonHttpResponseHandler() {
+            client.get(Contants.PHOTO_URL + "/XqUserAPI/doUserMakeDatum", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -1,5 +1,7 @@
 package com.quavetor.user.sign;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +84,7 @@ public class SignActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", XQApplication.userid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.7/XqUserAPI/qdjk", params,
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/qdjk", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -137,7 +139,7 @@ public class SignActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", XQApplication.userid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.7/XqUserAPI/qiandao", params,
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/qiandao", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.quavetor.user.sign;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +89,7 @@ public class SignRecharge extends BaseActivity {
 			// 1 是会员0游客
 			params.put("usertype", "1");
 
-			client.get("http://203.0.113.7/XqApliayAPI/submitOrder", params,
+			client.get(Contants.PHOTO_URL + "/XqApliayAPI/submitOrder", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -102,7 +104,7 @@ public class SignRecharge extends BaseActivity {
 									OrderBean orderBean = gson.fromJson(
 											content, OrderBean.class);
 									String orderid = orderBean.data.orderid;
-									String url = "http://203.0.113.7"
+									String url = Contants.PHOTO_URL
 											+ orderBean.data.url;
 									if (orderid == null | "".equals(orderid)
 											| url == null | "".equals(url)) {

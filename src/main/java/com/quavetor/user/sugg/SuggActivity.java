@@ -1,5 +1,7 @@
 package com.quavetor.user.sugg;
 
+import com.quavetor.globle.Contants;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +72,7 @@ public class SuggActivity extends BaseActivity {
 			return;
 		}
 		if (!"".equals(content)) {
-			String url = "http://203.0.113.7/XqUserAPI/feedback?content="
+			String url = Contants.PHOTO_URL + "/XqUserAPI/feedback?content="
 					+ Uri.encode(content) + "&id=" + XQApplication.userid
 					+ "&phone=" + Uri.encode(phone);
 			StringRequest mStringRequest = new StringRequest(url,

@@ -1,5 +1,7 @@
 package com.quavetor.user.test;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -197,7 +199,7 @@ public class TestActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", XQApplication.userid);
 		params.put("leixing", "zhuanye");
-		client.get("http://203.0.113.7/XqUserAPI/ceshiguanli", params,
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/ceshiguanli", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -230,7 +232,7 @@ public class TestActivity extends BaseActivity {
 										ImageLoader loader = ImageLoader
 												.getInstance();
 										loader.displayImage(
-												"http://203.0.113.7"
+												Contants.PHOTO_URL
 														+ counselor.photo,
 												civ_photo);
 									}
@@ -254,7 +256,7 @@ public class TestActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", XQApplication.userid);
-		client.get("http://203.0.113.7/XqUserAPI/mytjresult", params,
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/mytjresult", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -299,7 +301,7 @@ public class TestActivity extends BaseActivity {
 	 */
 	public void dytjjg() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.7/XqTansuoAPI/tjscore?score1="
+		String url = Contants.PHOTO_URL + "/XqTansuoAPI/tjscore?score1="
 				+ score1 + "&typeid1=1&score2=" + score2 + "&typeid2=2"
 				+ "&score3=" + score3 + "&typeid3=3" + "&userid="
 				+ XQApplication.userid;

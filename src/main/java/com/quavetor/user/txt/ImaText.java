@@ -1,5 +1,7 @@
 package com.quavetor.user.txt;
 
+import com.quavetor.globle.Contants;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -82,7 +84,7 @@ public class ImaText extends BaseActivity {
 
 		// The handler's callbacks run after onCreate has returned, so they look up views again
 		// rather than relying on local fields.
-		client.get("http://203.0.113.7/XqUserAPI/notebookinfo", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/notebookinfo", params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				String str = response.toString();
@@ -113,7 +115,7 @@ public class ImaText extends BaseActivity {
 					//解析图片
 					String[] arryurl = url.split(",");
 					for (int i = 0; i < arryurl.length; i++) {
-						String pturl = "http://203.0.113.7/" + arryurl[i];
+						String pturl = Contants.PHOTO_URL + "/" + arryurl[i];
 						ImageView imageView = ivList.get(i);
 						ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.displayImage(pturl, imageView);

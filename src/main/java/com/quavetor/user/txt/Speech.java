@@ -1,5 +1,7 @@
 package com.quavetor.user.txt;
 
+import com.quavetor.globle.Contants;
+
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
@@ -97,7 +99,7 @@ public class Speech extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("id", sxjid);
 
-		client.get("http://203.0.113.7/XqUserAPI/notebookinfo", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/notebookinfo", params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				String str = response.toString();
@@ -120,7 +122,7 @@ public class Speech extends BaseActivity {
 
 						iv_yybf = (ImageView) findViewById(R.id.iv_yybf);
 						// url is a single server-relative path to the audio file.
-						yyUrl = "http://203.0.113.7/" + url;
+						yyUrl = Contants.PHOTO_URL + "/" + url;
 
 						//点击播放音频
 						iv_yybf.setOnClickListener(new YybfOnClickListener());

@@ -1,5 +1,7 @@
 package com.quavetor.user.txt;
 
+import com.quavetor.globle.Contants;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -191,7 +193,7 @@ public class TxtActivity extends BaseActivity {
 
 		params.put("id", mdata.get(position).id);
 
-		client.get("http://203.0.113.1/XqUserAPI/notebookdel ", params,
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/notebookdel ", params,
 				new JsonHttpResponseHandler() {
 
 					public void onSuccess(int statusCode, Header[] headers,
@@ -253,7 +255,7 @@ public class TxtActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("userid", XQApplication.userid);
 
-			client.get("http://203.0.113.2/XqUserAPI/notebooklist", params,
+			client.get(Contants.PHOTO_URL + "/XqUserAPI/notebooklist", params,
 					new JsonHttpResponseHandler() {
 
 						public void onSuccess(int statusCode, Header[] headers,

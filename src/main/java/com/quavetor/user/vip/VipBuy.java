@@ -1,5 +1,7 @@
 package com.quavetor.user.vip;
 
+import com.quavetor.globle.Contants;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -62,7 +64,7 @@ public class VipBuy extends BaseActivity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		client.get("http://203.0.113.7/XqUserAPI/memfee",
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/memfee",
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -122,7 +124,7 @@ public class VipBuy extends BaseActivity {
 			tv_prc.setBackground(getResources()
 					.getDrawable(R.drawable.yellowbutton));
 
-			String photo = "http://203.0.113.7" + vipPrice.photo;
+			String photo = Contants.PHOTO_URL + vipPrice.photo;
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(photo, iv_num);
 			return view;

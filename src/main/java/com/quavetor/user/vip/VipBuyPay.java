@@ -1,5 +1,7 @@
 package com.quavetor.user.vip;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +112,7 @@ public class VipBuyPay extends BaseActivity {
 		params.put("orderinfo", period);
 		params.put("usertype", "1");
 
-		client.get("http://203.0.113.7/XqApliayAPI/submitOrder", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/submitOrder", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -124,7 +126,7 @@ public class VipBuyPay extends BaseActivity {
 							  
 							  orderid = orderBean.data.orderid;
 								
-							  url = "http://203.0.113.7" +orderBean.data.url;
+							  url = Contants.PHOTO_URL +orderBean.data.url;
 				}
 			}
 		});
@@ -141,7 +143,7 @@ public class VipBuyPay extends BaseActivity {
 		params.put("info", period);
 		params.put("usertype", "1");
 
-		client.get("http://203.0.113.7/XqApliayAPI/payByyue", params, new JsonHttpResponseHandler() {
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/payByyue", params, new JsonHttpResponseHandler() {
 			
 			private String code;
 			private String msg;

@@ -1,5 +1,7 @@
 package com.quavetor.user.vip;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -63,7 +65,7 @@ public class VipInfo extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("userid", XQApplication.userid);
 
-		client.get("http://203.0.113.7/XqApliayAPI/getmemdeadline", params,
+		client.get(Contants.PHOTO_URL + "/XqApliayAPI/getmemdeadline", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.quavetor.user.wallet;
 
+import com.quavetor.globle.Contants;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -59,7 +61,7 @@ public class ConsumerRecord extends BaseActivity {
 			RequestParams params = new RequestParams(); // 封装请求参数的对象
 			params.put("userid", XQApplication.userid); // 参数1，键值对的形式
 			params.put("usertype", "1"); // 参数2，键值对的形式
-			client.post("http://203.0.113.7/XqApliayAPI/getUserPayListById", params,
+			client.post(Contants.PHOTO_URL + "/XqApliayAPI/getUserPayListById", params,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {

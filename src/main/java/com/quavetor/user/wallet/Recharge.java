@@ -1,5 +1,7 @@
 package com.quavetor.user.wallet;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,7 +88,7 @@ public class Recharge extends BaseActivity {
 			params.put("fee", ptPrice); // 参数3，键值对的形式
 			params.put("orderinfo", ptPrice); // 参数4，键值对的形式
 			params.put("usertype", "1"); // 参数5，键值对的形式
-			client.get("http://203.0.113.7/XqApliayAPI/submitOrder", params,
+			client.get(Contants.PHOTO_URL + "/XqApliayAPI/submitOrder", params,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
@@ -98,7 +100,7 @@ public class Recharge extends BaseActivity {
 								OrderBean fromJson = gson.fromJson(str,
 										OrderBean.class);
 								String orderid = fromJson.data.orderid;
-								String url = "http://203.0.113.7" + fromJson.data.url;
+								String url = Contants.PHOTO_URL + fromJson.data.url;
 								if (orderid == null | "".equals(orderid)
 										| url == null | "".equals(url)) {
 									Toast.makeText(Recharge.this,

@@ -1,5 +1,7 @@
 package com.quavetor.user.wallet;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +77,7 @@ public class Take extends BaseActivity {
 			params.put("userid", XQApplication.userid); // 参数1，键值对的形式
 			params.put("fee", money); // 参数2，键值对的形式
 			params.put("alipayemail", account); // 参数3，键值对的形式
-			client.get("http://203.0.113.7/XqApliayAPI/getmycash", params,
+			client.get(Contants.PHOTO_URL + "/XqApliayAPI/getmycash", params,
 					new JsonHttpResponseHandler() {
 						private String code;
 

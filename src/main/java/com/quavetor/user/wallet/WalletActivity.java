@@ -1,5 +1,7 @@
 package com.quavetor.user.wallet;
 
+import com.quavetor.globle.Contants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -99,7 +101,7 @@ public class WalletActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient(); // 创建异步请求的客户端对象
 		RequestParams params = new RequestParams(); // 封装请求参数的对象
 		params.put("user_id", XQApplication.userid);
-		client.post("http://203.0.113.7/XqUserAPI/yue", params, new JsonHttpResponseHandler() {
+		client.post(Contants.PHOTO_URL + "/XqUserAPI/yue", params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
