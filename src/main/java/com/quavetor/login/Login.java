@@ -99,7 +99,7 @@ public class Login extends BaseActivity {
 	 */
 	public void JzLogin() {
 		String jzusername = jzuserconfig.getString("username", "");
-		String jzpwd = jzuserconfig.getString("pwd", "");
+		String jzpwd = jzuserconfig.getString("userpsd", "");
 		EditText et_phone = (EditText) findViewById(R.id.et_phone);
 		EditText et_pwd = (EditText) findViewById(R.id.et_pwd);
 		et_phone.setText(jzusername);
