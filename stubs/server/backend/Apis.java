@@ -20,6 +20,16 @@ class Apis {
 		return m;
 	}
 
+	/** "yyyy-M-d" as "yyyy-MM-dd". */
+	static String padded(String date) {
+		String[] parts = date.split("-");
+		return String.format("%s-%02d-%02d", parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+	}
+
+	static String money(double value) {
+		return String.format(java.util.Locale.US, "%.2f", value);
+	}
+
 	static Map<String, Object> ok(Object data) {
 		return result("1", "成功", data);
 	}
@@ -111,6 +121,8 @@ class Apis {
 			return list.isEmpty() ? result("0", "暂无预约", list) : ok(list);
 		});
 		Account.register(b);
+		Counsel.register(b);
+		Pay.register(b);
 	}
 
 	/** A feed post as woliaolist shows it to the user userid. */

@@ -126,9 +126,9 @@ public class DoctorPay extends BaseActivity {
 						Log.i("订单号信息", str + "xooooooooooooo");
 						Gson gson = new Gson();
 						OrderBean orderBean = gson.fromJson(str, OrderBean.class);
-						orderitme = orderBean.data.orderid;
+						String orderid = orderBean.data.orderid;
 						// 类似于购物车，这个类是用来保存所需要购买的商品的最基本信息的，可根据自己所需进行相关信息的保存和传递
-						Alipay alipay = new Alipay(mHandler, Contants.PHOTO_URL + "/XqApliayAPI/notifyurl", orderitme,
+						Alipay alipay = new Alipay(mHandler, Contants.PHOTO_URL + "/XqApliayAPI/notifyurl", orderid,
 								DoctorPay.this);
 						PayInfo payInfo = new PayInfo();
 						payInfo.setName("预约订单");
@@ -180,12 +180,14 @@ public class DoctorPay extends BaseActivity {
 							e.printStackTrace();
 						}
 						Toast.makeText(DoctorPay.this, "" + msg, Toast.LENGTH_SHORT).show();
+						if ("1".equals(code)) {
 						Intent intent = new Intent(DoctorPay.this, DoctorOrder.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("id", zxsid);
 						intent.putExtra("payTag", "" + setime);
 						intent.putExtra("name", "" + name);
 						startActivity(intent);
+						}
 						waitDialog.dismiss();
 					}
 				}

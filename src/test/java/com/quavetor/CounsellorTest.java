@@ -1,0 +1,119 @@
+package com.quavetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.quavetor.chat.ChatContentActivity;
+import com.quavetor.explorer.common.ItmeContentActivity;
+import com.quavetor.explorer.event.EventContent;
+import com.quavetor.login.Login;
+import com.quavetor.main.MainActivity;
+import com.quavetor.seek.DoctorInfo;
+import com.quavetor.seek.HeadMoreActi;
+
+import cn.brimeno.quavetor.R;
+
+public class CounsellorTest extends AppTestBase {
+
+	static MainActivity home() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleUntil(() -> texts(main.getWindow().getDecorView()).contains("如何面对分手"));
+		return main;
+	}
+
+	static String started() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void homeOpensBannerTargetsCounsellorsAndHotQuestions() throws Exception {
+		MainActivity main = home();
+		ViewPager banner = (ViewPager) main.findViewById(R.id.banner_gallery);
+		String[] targets = { ItmeContentActivity.class.getName(), EventContent.class.getName(), Login.class.getName() };
+		for (int page = 1; page <= 3; page++) {
+			banner.setCurrentItem(page, false);
+			idleUntil(() -> true);
+			((ViewGroup) banner).getChildAt(0).performClick();
+			assertEquals(targets[page - 1], started());
+		}
+		main.findViewById(R.id.seek_iv_head2).performClick();
+		Intent doctor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(DoctorInfo.class.getName(), doctor.getComponent().getClassName());
+		assertEquals("2", doctor.getStringExtra("zxsid"));
+		assertEquals("zxs2", doctor.getStringExtra("husername"));
+		ListView hot = (ListView) main.findViewById(R.id.lv_rd);
+		hot.getChildAt(1).performClick();
+		Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChatContentActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals("2", thread.getStringExtra("contentid"));
+	}
+
+	@Test
+	public void directoryListsFieldsWithOnlineStateAndOpensProfile() throws Exception {
+		MainActivity main = home();
+		main.findViewById(R.id.seek_bt_talk).performClick();
+		HeadMoreActi directory = AccountTest.next(HeadMoreActi.class);
+		idleUntil(() -> texts(directory.getWindow().getDecorView()).contains("在线"));
+		String shown = texts(directory.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("林静") && shown.contains("二级咨询师"));
+		directory.findViewById(R.id.rb_headmore_qingxu).performClick();
+		idleUntil(() -> texts(directory.getWindow().getDecorView()).contains("离线"));
+		assertTrue(texts(directory.getWindow().getDecorView()).contains("周明远"));
+		ListView list = (ListView) ((ViewPager) directory.findViewById(R.id.vp_headmore_doctorlist)).getChildAt(1);
+		for (int i = 0; i < ((ViewPager) directory.findViewById(R.id.vp_headmore_doctorlist)).getChildCount(); i++) {
+			ListView page = (ListView) ((ViewPager) directory.findViewById(R.id.vp_headmore_doctorlist)).getChildAt(i);
+			if (texts(page).contains("周明远")) {
+				list = page;
+			}
+		}
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent doctor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("2", doctor.getStringExtra("zxsid"));
+	}
+
+	static DoctorInfo profile(String id) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorInfo.class);
+		intent.putExtra("zxsid", id);
+		intent.putExtra("husername", "zxs" + id);
+		intent.putExtra("zxsPhoto", "/Uploaders/con/" + id + ".png");
+		intent.putExtra("zxsName", "林静");
+		intent.putExtra("zjtype", "2");
+		DoctorInfo info = Robolectric.buildActivity(DoctorInfo.class, intent).setup().get();
+		idleUntil(() -> texts(info.getWindow().getDecorView()).contains("150"));
+		return info;
+	}
+
+	@Test
+	public void profileShowsCounsellorReviewsAndTogglesFavourite() throws Exception {
+		AccountTest.login("13900000001", "abc12345");
+		idleUntil(() -> "1".equals(com.quavetor.globle.XQApplication.userid));
+		DoctorInfo info = profile("1");
+		String shown = texts(info.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("林静") && shown.contains("200/次") && shown.contains("婚恋"));
+		info.findViewById(R.id.rb_doctor_info4).performClick();
+		idleUntil(() -> info.findViewById(R.id.fl_doctor_info4) != null);
+		ListView reviews = (ListView) info.findViewById(R.id.fl_doctor_info4);
+		assertEquals(2, reviews.getAdapter().getCount());
+
+		Button favourite = (Button) info.findViewById(R.id.title_more);
+		favourite.performClick();
+		idleUntil(() -> backend.table("collects").size() == 1);
+		assertEquals("1", backend.table("collects").get(0).get("collectid"));
+		idleUntil(() -> shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.seek_collected_ioc);
+		favourite.performClick();
+		idleUntil(() -> backend.table("collects").isEmpty());
+		idleUntil(() -> shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.seek_collect_ioc);
+	}
+}
