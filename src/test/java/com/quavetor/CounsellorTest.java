@@ -4,22 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavetor.chat.ChatContentActivity;
 import com.quavetor.explorer.common.ItmeContentActivity;
 import com.quavetor.explorer.event.EventContent;
 import com.quavetor.login.Login;
 import com.quavetor.main.MainActivity;
+import com.alipay.sdk.app.PayTask;
+import com.quavetor.globle.XQApplication;
 import com.quavetor.seek.DoctorInfo;
+import com.quavetor.seek.DoctorOrder;
+import com.quavetor.seek.DoctorPay;
 import com.quavetor.seek.HeadMoreActi;
 
 import cn.brimeno.quavetor.R;
@@ -98,7 +110,7 @@ public class CounsellorTest extends AppTestBase {
 	@Test
 	public void profileShowsCounsellorReviewsAndTogglesFavourite() throws Exception {
 		AccountTest.login("13900000001", "abc12345");
-		idleUntil(() -> "1".equals(com.quavetor.globle.XQApplication.userid));
+		idleUntil(() -> "1".equals(XQApplication.userid));
 		DoctorInfo info = profile("1");
 		String shown = texts(info.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("林静") && shown.contains("200/次") && shown.contains("婚恋"));
@@ -115,5 +127,94 @@ public class CounsellorTest extends AppTestBase {
 		favourite.performClick();
 		idleUntil(() -> backend.table("collects").isEmpty());
 		idleUntil(() -> shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.seek_collect_ioc);
+	}
+
+	/** From the profile to the pay screen for the first free slot two days ahead. */
+	static DoctorPay toPay(DoctorInfo info, int slot) throws InterruptedException {
+		idleUntil(info.findViewById(R.id.iv_phoneAgree)::hasOnClickListeners);
+		info.findViewById(R.id.iv_phoneAgree).performClick();
+		DoctorOrder order = AccountTest.next(DoctorOrder.class);
+		idleUntil(() -> texts(order.getWindow().getDecorView()).contains("200"));
+		Thread.sleep(300);
+		idleUntil(() -> true);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 2);
+		order.findViewById(R.id.tv_date).performClick();
+		Dialog calendar = ShadowDialog.getLatestDialog();
+		if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+			calendar.findViewById(R.id.iv_fromlf).performClick();
+		}
+		GridView grid = (GridView) calendar.findViewById(R.id.gv_calendar);
+		idleUntil(() -> grid.getChildCount() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView cell = (TextView) grid.getChildAt(i).findViewById(R.id.tv_item_time);
+			if (i >= 7 && cell.getText().toString().equals(String.valueOf(day.get(Calendar.DATE)))
+					|| i < 7 && cell.getCurrentTextColor() != 0x55000000
+							&& cell.getText().toString().equals(String.valueOf(day.get(Calendar.DATE)))) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				break;
+			}
+		}
+		ListView slots = (ListView) order.findViewById(R.id.lv_order_itme);
+		idleUntil(() -> slots.getAdapter() != null && slots.getChildCount() > slot);
+		slots.performItemClick(slots.getChildAt(slot), slot, slot);
+		DoctorPay pay = AccountTest.next(DoctorPay.class);
+		return pay;
+	}
+
+	static Map<String, Object> slotOf(DoctorPay pay) {
+		return backend.find("slots", "id", pay.getIntent().getStringExtra("orderitme"));
+	}
+
+	@Test
+	public void bookAndPayByAlipayOnlyWhenPaid() throws Exception {
+		AccountTest.login("13900000001", "abc12345");
+		idleUntil(() -> "1".equals(XQApplication.userid));
+		DoctorPay pay = toPay(profile("1"), 0);
+		Map<String, Object> slot = slotOf(pay);
+		assertEquals("09:00", slot.get("stime"));
+		pay.findViewById(R.id.rl_zfb2).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", slot.get("status"));
+
+		PayTask.setPaying(true);
+		try {
+			pay.findViewById(R.id.btn_pay).performClick();
+			DoctorOrder back = AccountTest.next(DoctorOrder.class);
+			assertTrue(back.getIntent().getStringExtra("payTag").contains("09:00"));
+		} finally {
+			PayTask.setPaying(false);
+		}
+		assertEquals("3", slot.get("status"));
+		assertTrue(backend.find("bookings", "userid", "1").get("stime").toString().endsWith("09:00"));
+	}
+
+	@Test
+	public void balanceRefusedWhenShortThenBalanceAndStonesBook() throws Exception {
+		AccountTest.login("13900000001", "abc12345");
+		idleUntil(() -> "1".equals(XQApplication.userid));
+		Map<String, Object> user = backend.find("users", "id", "1");
+		user.put("yue", "100");
+		DoctorPay pay = toPay(profile("1"), 1);
+		idleUntil(() -> texts(pay.getWindow().getDecorView()).contains("100"));
+		pay.findViewById(R.id.rl_xqt).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("2", slotOf(pay).get("status"));
+		user.put("yue", "500");
+		pay.findViewById(R.id.btn_pay).performClick();
+		AccountTest.next(DoctorOrder.class);
+		assertEquals("300.00", user.get("yue"));
+		assertEquals("3", slotOf(pay).get("status"));
+
+		user.put("stone", "20000");
+		DoctorPay stones = toPay(profile("1"), 2);
+		stones.findViewById(R.id.rl_stb).performClick();
+		stones.findViewById(R.id.btn_pay).performClick();
+		AccountTest.next(DoctorOrder.class);
+		assertEquals("0", user.get("stone"));
+		assertEquals("3", slotOf(stones).get("status"));
 	}
 }
