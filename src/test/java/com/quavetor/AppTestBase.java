@@ -3,17 +3,25 @@ package com.quavetor;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import backend.Backend;
 
@@ -32,16 +40,51 @@ public abstract class AppTestBase {
 		backend.stop();
 	}
 
+	/** A new process: no one logged in, no main screen alive. */
+	@Before
+	public void freshProcess() {
+		com.quavetor.globle.XQApplication.userid = "";
+		com.quavetor.main.MainActivity.mainActivity = null;
+		com.easemob.chat.EMChatManager.getInstance().logout();
+	}
+
+	/** Logs in through the login screen as the seed user 1 and waits until the login is done. */
+	protected static void loginSeedUser() throws InterruptedException {
+		com.quavetor.login.Login login = AccountTest.login("13900000001", "abc12345");
+		idleUntil(login::isFinishing);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the main screen that the login opens
+		}
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			Thread.sleep(20);
 		}
 		throw new AssertionError("condition not met in time");
+	}
+
+	/** A finger pulls a pull-to-refresh view down from its top (or up from its bottom) and lets go. */
+	protected static void pull(View view, boolean down) {
+		View content = ((PullToRefreshBase<?>) view).getRefreshableView();
+		if (content instanceof ListView) {
+			((ListView) content).setSelection(down ? 0 : ((ListView) content).getCount() - 1);
+		} else {
+			content.scrollTo(0, down ? 0 : content.getHeight());
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, from = down ? 10 : view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			float y = from + (down ? 1 : -1) * i * Math.max(40, view.getHeight() / 15f);
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, from, 0));
 	}
 
 	/** All the texts shown under a view. */

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,12 @@ import com.quavetor.explorer.event.EventContent;
 import com.quavetor.login.Login;
 import com.quavetor.main.MainActivity;
 import com.alipay.sdk.app.PayTask;
+import com.easemob.chat.EMChatManager;
+import com.quavetor.activity.ChatActivity;
+import com.quavetor.activity.VipVoiceCallActivity;
+import com.quavetor.activity.VoiceCallActivity;
+import com.quavetor.service.AgreeService;
+import com.quavetor.seek.SeekContent;
 import com.quavetor.globle.XQApplication;
 import com.quavetor.seek.DoctorInfo;
 import com.quavetor.seek.DoctorOrder;
@@ -70,6 +77,14 @@ public class CounsellorTest extends AppTestBase {
 		Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatContentActivity.class.getName(), thread.getComponent().getClassName());
 		assertEquals("2", thread.getStringExtra("contentid"));
+
+		Map<String, Object> added = new java.util.HashMap<String, Object>(backend.table("hotproblems").get(0));
+		added.put("id", "3");
+		added.put("title", "考试焦虑怎么缓解");
+		backend.table("hotproblems").add(added);
+		pull(main.findViewById(R.id.seek_scrollView), true);
+		idleUntil(() -> texts(main.getWindow().getDecorView()).contains("考试焦虑怎么缓解"));
+		backend.table("hotproblems").remove(added);
 	}
 
 	@Test
@@ -109,8 +124,7 @@ public class CounsellorTest extends AppTestBase {
 
 	@Test
 	public void profileShowsCounsellorReviewsAndTogglesFavourite() throws Exception {
-		AccountTest.login("13900000001", "abc12345");
-		idleUntil(() -> "1".equals(XQApplication.userid));
+		loginSeedUser();
 		DoctorInfo info = profile("1");
 		String shown = texts(info.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("林静") && shown.contains("200/次") && shown.contains("婚恋"));
@@ -168,8 +182,7 @@ public class CounsellorTest extends AppTestBase {
 
 	@Test
 	public void bookAndPayByAlipayOnlyWhenPaid() throws Exception {
-		AccountTest.login("13900000001", "abc12345");
-		idleUntil(() -> "1".equals(XQApplication.userid));
+		loginSeedUser();
 		DoctorPay pay = toPay(profile("1"), 0);
 		Map<String, Object> slot = slotOf(pay);
 		assertEquals("09:00", slot.get("stime"));
@@ -187,13 +200,13 @@ public class CounsellorTest extends AppTestBase {
 			PayTask.setPaying(false);
 		}
 		assertEquals("3", slot.get("status"));
-		assertTrue(backend.find("bookings", "userid", "1").get("stime").toString().endsWith("09:00"));
+		assertTrue(backend.table("bookings").stream().anyMatch(b -> "1".equals(b.get("userid"))
+				&& b.get("stime").toString().endsWith("09:00")));
 	}
 
 	@Test
 	public void balanceRefusedWhenShortThenBalanceAndStonesBook() throws Exception {
-		AccountTest.login("13900000001", "abc12345");
-		idleUntil(() -> "1".equals(XQApplication.userid));
+		loginSeedUser();
 		Map<String, Object> user = backend.find("users", "id", "1");
 		user.put("yue", "100");
 		DoctorPay pay = toPay(profile("1"), 1);
@@ -216,5 +229,74 @@ public class CounsellorTest extends AppTestBase {
 		AccountTest.next(DoctorOrder.class);
 		assertEquals("0", user.get("stone"));
 		assertEquals("3", slotOf(stones).get("status"));
+	}
+
+	@Test
+	public void textChatSendsAndShowsReceivedAndMessageMarkOpensConversation() throws Exception {
+		loginSeedUser();
+		MainActivity main = home();
+		DoctorInfo info = profile("1");
+		info.findViewById(R.id.iv_seek_words).performClick();
+		ChatActivity chat = AccountTest.next(ChatActivity.class);
+		AccountTest.type(chat, R.id.et_sendmessage, "老师您好");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("老师您好", EMChatManager.getInstance().getConversation("zxs1").getLastMessage().getText());
+		EMChatManager.getInstance().deliver("zxs1", "你好，有什么可以帮你？");
+		idleUntil(() -> texts(chat.getWindow().getDecorView()).contains("有什么可以帮你"));
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		assertEquals(1, messages.getAdapter().getItemViewType(1));
+		chat.finish();
+
+		CheckBox mark = (CheckBox) main.findViewById(R.id.seek_bt_mess);
+		idleUntil(mark::isChecked);
+		mark.performClick();
+		assertTrue(!mark.isChecked());
+		AccountTest.next(SeekContent.class);
+		EMChatManager.getInstance().deliver("zxs1", "在吗？");
+		idleUntil(mark::isChecked);
+		mark.performClick();
+		SeekContent inbox = AccountTest.next(SeekContent.class);
+		String shown = texts(inbox.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("林静") && shown.contains("在吗？"));
+		ListView list = (ListView) inbox.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("zxs1", AccountTest.next(ChatActivity.class).getIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void callAtBookingTimeAndMembersFreeCall() throws Exception {
+		loginSeedUser();
+		Map<String, Object> booking = new java.util.HashMap<String, Object>();
+		booking.put("id", "900");
+		booking.put("userid", "1");
+		booking.put("name", "林静");
+		booking.put("husername", "zxs1");
+		booking.put("stime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+		booking.put("etime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(
+				System.currentTimeMillis() + 3600000)));
+		booking.put("state", "0");
+		backend.table("bookings").add(0, booking);
+		Robolectric.buildService(AgreeService.class).create().startCommand(0, 1);
+		idleUntil(() -> AgreeService.prepareFloat != null);
+		AgreeService.prepareFloat.performClick();
+		VoiceCallActivity call = AccountTest.next(VoiceCallActivity.class);
+		assertEquals("zxs1", call.getIntent().getStringExtra("username"));
+		idleUntil(() -> "通话中".equals(((TextView) call.findViewById(R.id.tv_call_state)).getText().toString()));
+		call.findViewById(R.id.btn_hangup_call).performClick();
+		assertTrue(call.isFinishing());
+		backend.table("bookings").remove(booking);
+
+		DoctorInfo info = profile("1");
+		info.findViewById(R.id.iv_vipseek).performClick();
+		assertEquals("这个是会员特权哟！", ShadowToast.getTextOfLatestToast());
+		backend.find("users", "id", "1").put("memdeadline", "2099-12-31");
+		DoctorInfo member = profile("1");
+		idleUntil(() -> {
+			member.findViewById(R.id.iv_vipseek).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+		});
+		VipVoiceCallActivity free = AccountTest.next(VipVoiceCallActivity.class);
+		assertEquals("林静", ((TextView) free.findViewById(R.id.tv_nick)).getText().toString());
+		backend.find("users", "id", "1").remove("memdeadline");
 	}
 }

@@ -123,7 +123,7 @@ public class AgreeService extends Service {
 		messageNotification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击后自动清除
 
 		messageIntent = new Intent(this, Guide.class);// 点击该通知后要跳转的Activity
-		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
+		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Thread mthread = new Thread(new AgrRunble());
 		mthread.start();
