@@ -123,6 +123,7 @@ class Apis {
 		Account.register(b);
 		Counsel.register(b);
 		Pay.register(b);
+		Woliao.register(b);
 	}
 
 	/** A feed post as woliaolist shows it to the user userid. */

@@ -4,7 +4,7 @@ package backend;
 
 import java.util.Map;
 
-class Pay {
+public class Pay {
 	/** What a paid order of one type does. */
 	interface Effect {
 		boolean apply(Map<String, Object> user, String info, double fee);
@@ -101,7 +101,7 @@ class Pay {
 		b.table("payments").add(row);
 	}
 
-	static double number(Object value) {
+	public static double number(Object value) {
 		try {
 			return Double.parseDouble(String.valueOf(value));
 		} catch (NumberFormatException e) {

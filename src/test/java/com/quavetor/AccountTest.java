@@ -43,7 +43,9 @@ public class AccountTest extends AppTestBase {
 	}
 
 	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		EditText edit = (EditText) activity.findViewById(id);
+		edit.setText(text);
+		edit.setSelection(text.length());
 	}
 
 	static Login login(String phone, String pwd) {

@@ -73,10 +73,13 @@ public abstract class AppTestBase {
 	protected static void pull(View view, boolean down) {
 		View content = ((PullToRefreshBase<?>) view).getRefreshableView();
 		if (content instanceof ListView) {
-			((ListView) content).setSelection(down ? 0 : ((ListView) content).getCount() - 1);
+			for (int i = 0; i < 50; i++) {
+				((ListView) content).scrollListBy(down ? -200 : 200);
+			}
 		} else {
 			content.scrollTo(0, down ? 0 : content.getHeight());
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, from = down ? 10 : view.getHeight() - 10;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));

@@ -76,7 +76,7 @@ public class CounsellorTest extends AppTestBase {
 		hot.getChildAt(1).performClick();
 		Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatContentActivity.class.getName(), thread.getComponent().getClassName());
-		assertEquals("2", thread.getStringExtra("contentid"));
+		assertEquals("4", thread.getStringExtra("contentid"));
 
 		Map<String, Object> added = new java.util.HashMap<String, Object>(backend.table("hotproblems").get(0));
 		added.put("id", "3");

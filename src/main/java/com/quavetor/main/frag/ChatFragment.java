@@ -83,6 +83,8 @@ public class ChatFragment extends BaseFragment{
 		super.update();
 		//启动加载网络数据
 		if(UserUtil.getUserId(activity)) {
+			pageint=1;
+			isRefershing = true;
 			TaskAsyncHttpClientPost();
 		}
 	}
@@ -101,7 +103,7 @@ public class ChatFragment extends BaseFragment{
 				UserUtil.LoginStatus(getActivity());
 				if(UserUtil.getUserId(activity)){
 					Intent intent=new Intent(getActivity(), PubActivity.class);
-					activity.startActivityForResult(intent, SEND_SUCCESS);
+					startActivityForResult(intent, SEND_SUCCESS);
 				}else{
 					Intent intent=new Intent(getActivity(), Login.class);
 					activity.startActivityForResult(intent, 152);
@@ -109,8 +111,6 @@ public class ChatFragment extends BaseFragment{
 				}
 			}
 		});
-		//启动加载网络数据
-		TaskAsyncHttpClientPost();
 		//点击跳转到消息页面
 		ImageView chat_bt_message=(ImageView) view.findViewById(R.id.chat_bt_message);
 		intoIntentParem(chat_bt_message, MessageActivity.class);
