@@ -102,7 +102,7 @@ class Apis {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("list", pick(fm, "fmurl", "name", "p_photo", "photo", "stonenum", "title", "playnum", "conid"));
 			data.put("mp3length", fm.get("mp3length"));
-			data.put("replylist", new ArrayList<Object>());
+			data.put("replylist", Explore.list(fm, "replies"));
 			return ok(data);
 		});
 		// the user
@@ -124,6 +124,7 @@ class Apis {
 		Counsel.register(b);
 		Pay.register(b);
 		Woliao.register(b);
+		Explore.register(b);
 	}
 
 	/** A feed post as woliaolist shows it to the user userid. */

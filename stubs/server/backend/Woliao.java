@@ -100,14 +100,8 @@ class Woliao {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
 	static List<Map<String, Object>> replies(Backend b, Map<String, Object> post) {
-		List<Map<String, Object>> replies = (List<Map<String, Object>>) post.get("replies");
-		if (replies == null) {
-			replies = new ArrayList<Map<String, Object>>();
-			post.put("replies", replies);
-		}
-		return replies;
+		return Explore.list(post, "replies");
 	}
 
 	static Map<String, Object> status(String status, String hugnum) {

@@ -84,6 +84,9 @@ public class EventActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 56) {
+			initEventList();
+		}
 	}
 
 	class DoctorAdapter extends BaseAdapter {
@@ -131,6 +134,17 @@ public class EventActivity extends BaseActivity {
 				tv_event_refund.setText("申请退款");
 			}
 
+			final EventItme.Evented evented = data.get(position);
+			tv_event_refund.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if ("0".equals(evented.state)) {
+						Intent intent = new Intent(EventActivity.this, RefundActivity.class);
+						intent.putExtra("orderid", evented.orderid);
+						startActivityForResult(intent, 56);
+					}
+				}
+			});
 			tv_event_title.setText(data.get(position).title);
 			tv_eventtime.setText(data.get(position).date + " " + week);
 			ImageLoader imageLoader = ImageLoader.getInstance();
@@ -145,12 +159,9 @@ public class EventActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if ("0".equals(data.get(position).state)) {
-				Intent intent = new Intent(EventActivity.this,
-						RefundActivity.class);
-				intent.putExtra("orderid", data.get(position).orderid);
-				startActivityForResult(intent, 56);
-			}
+			Intent intent = new Intent(EventActivity.this, MyEvent.class);
+			intent.putExtra("eventId", data.get(position).activityid);
+			startActivity(intent);
 		}
 	}
 

@@ -103,7 +103,7 @@ public class EventPay extends BaseActivity {
 					Intent intent = new Intent(EventPay.this,
 							EventContent.class);
 
-					intent.putExtra("eventId", activityid);
+					intent.putExtra("eventId", getIntent().getStringExtra("eventId"));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {
@@ -213,10 +213,13 @@ public class EventPay extends BaseActivity {
 							}
 							Toast.makeText(EventPay.this, "" + msg,
 									Toast.LENGTH_SHORT).show();
+							if (!"1".equals(code)) {
+								return;
+							}
 							EventPay.this.finish();
 							Intent intent = new Intent(EventPay.this,
 									EventContent.class);
-							intent.putExtra("eventId", activityid);
+							intent.putExtra("eventId", getIntent().getStringExtra("eventId"));
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 						}

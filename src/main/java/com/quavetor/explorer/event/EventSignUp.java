@@ -5,6 +5,7 @@ import com.quavetor.globle.Contants;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,12 +248,8 @@ import org.json.JSONObject;
 		LogUtils.i("报名人:"+upName+":"+upPhone);
 		nameList.add(upName);
 		numList.add(upPhone);
-		for(String name:nameList){
-			params.put("name", name);
-		}
-		for(String phoneNum:numList){
-			params.put("phone", phoneNum);
-		}
+		params.put("name", TextUtils.join(",", nameList));
+		params.put("phone", TextUtils.join(",", numList));
 		params.put("num", nameList.size()+"");
 		client.get(Contants.PHOTO_URL + "/XqTansuoAPI/activityregist", params, new JsonHttpResponseHandler(){
 			
@@ -279,6 +276,7 @@ import org.json.JSONObject;
 								Intent intent = new Intent(EventSignUp.this,EventPay.class);
 								intent.putExtra("fee", feedouble);
 								intent.putExtra("activityid", order.getData().getRegistid()+"");
+								intent.putExtra("eventId", activityid);
 								LogUtils.i("订单ID："+order.getData().getRegistid());
 								startActivityForResult(intent,99);
 							}else{

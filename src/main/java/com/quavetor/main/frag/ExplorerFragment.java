@@ -520,7 +520,7 @@ public class ExplorerFragment extends BaseFragment {
 				// the branch below calls play() instead of playUrl().
 				if (tzstatus == 1) { // 1是已经停止
 					tzstatus = 0; // 代表已经开启
-					playState = 2;
+					playState = 0;
 					initMedia();
 				}
 				// State 0 loads and starts fmurl; state 1 pauses; state 2 resumes the paused
