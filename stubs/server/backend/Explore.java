@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class Explore {
+public class Explore {
 	@SuppressWarnings("unchecked")
 	static void register(final Backend b) {
 		b.api("/XqTansuoAPI/activityinfo", p -> {
@@ -185,6 +185,15 @@ class Explore {
 			}
 			return Apis.ok(list);
 		});
+	}
+
+	/** Whether a user holds this favourite (type 0 counsellor, 1 article). */
+	public static boolean collected(Backend b, String userid, String type, String collectid) {
+		Map<String, String> p = new java.util.HashMap<String, String>();
+		p.put("userid", userid);
+		p.put("type", type);
+		p.put("collectid", collectid);
+		return Counsel.collect(b, p) != null;
 	}
 
 	@SuppressWarnings("unchecked")

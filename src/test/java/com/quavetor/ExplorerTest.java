@@ -14,12 +14,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavetor.explorer.common.CommentListActivity;
+import com.quavetor.explorer.common.ItmeContentActivity;
 import com.quavetor.explorer.event.EventActivity;
+import com.quavetor.explorer.fm.FmActivity;
+import com.quavetor.explorer.fm.FmContent;
+import com.quavetor.explorer.grow.GrowActivity;
+import com.quavetor.globle.Contants;
+import com.quavetor.main.frag.ExplorerFragment;
+import backend.Explore;
 import com.quavetor.explorer.event.EventContent;
 import com.quavetor.explorer.event.EventPay;
 import com.quavetor.explorer.event.EventSignUp;
@@ -128,5 +141,116 @@ public class ExplorerTest extends AppTestBase {
 		assertEquals("1", reg.get("paid"));
 		assertEquals("102.00", user.get("yue"));
 		user.put("yue", "0");
+	}
+
+	/** The device can play every FM track that the server holds. */
+	static void tracksPlayable() {
+		for (Map<String, Object> fm : backend.table("fms")) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Contants.PHOTO_URL + fm.get("fmurl")),
+					new ShadowMediaPlayer.MediaInfo(180000, 0));
+		}
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void playerBarPlaysPausesAndSkipsTracks() throws Exception {
+		tracksPlayable();
+		MainActivity main = explorer();
+		idleUntil(() -> !text(main, R.id.tv_sc_fmtitel).isEmpty());
+		String first = text(main, R.id.tv_sc_fmtitel);
+		main.findViewById(R.id.ib_play).performClick();
+		idleUntil(() -> ExplorerFragment.player.mediaPlayer.isPlaying());
+		main.findViewById(R.id.ib_play).performClick();
+		assertFalse(ExplorerFragment.player.mediaPlayer.isPlaying());
+		main.findViewById(R.id.fm_next).performClick();
+		idleUntil(() -> !text(main, R.id.tv_sc_fmtitel).equals(first) && ExplorerFragment.player.mediaPlayer.isPlaying());
+		main.findViewById(R.id.fm_last).performClick();
+		idleUntil(() -> text(main, R.id.tv_sc_fmtitel).equals(first) && ExplorerFragment.player.mediaPlayer.isPlaying());
+
+		main.findViewById(R.id.iv_fmlist).performClick();
+		assertFalse(ExplorerFragment.player.mediaPlayer.isPlaying());
+		AccountTest.next(FmActivity.class).finish();
+		main.findViewById(R.id.ib_play).performClick();
+		idleUntil(() -> ExplorerFragment.player.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void categoryTracksPlayTakeCommentsAndStonesForTheHost() throws Exception {
+		tracksPlayable();
+		loginSeedUser();
+		MainActivity main = explorer();
+		main.findViewById(R.id.iv_fmlist).performClick();
+		FmActivity categories = AccountTest.next(FmActivity.class);
+		idleUntil(() -> text(categories, R.id.tv_inteTestItme0).equals("睡前故事"));
+		categories.findViewById(R.id.rl_cs0).performClick();
+		FmContent fm = AccountTest.next(FmContent.class);
+		idleUntil(() -> text(fm, R.id.tv_sc_fm_name).equals("星星的夜晚"));
+		fm.findViewById(R.id.fm_next).performClick();
+		idleUntil(() -> text(fm, R.id.tv_sc_fm_name).equals("安静的海"));
+		assertEquals("80次播放", text(fm, R.id.tv_sc_fm_tz));
+
+		AccountTest.type(fm, R.id.et_fm_comm, "声音好温柔");
+		fm.findViewById(R.id.fm_comm_send).performClick();
+		idleUntil(() -> texts(fm.findViewById(R.id.fm_comm_lv)).contains("声音好温柔"));
+		assertTrue(texts(fm.findViewById(R.id.fm_comm_lv)).contains("晴天"));
+
+		fm.findViewById(R.id.bt_songbi).performClick();
+		Dialog give = ShadowDialog.getLatestDialog();
+		((EditText) give.findViewById(R.id.et_count)).setText("3");
+		give.findViewById(R.id.button1).performClick();
+		idleUntil(() -> "石头币不足".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> user = backend.find("users", "id", "1");
+		user.put("stone", "10");
+		fm.findViewById(R.id.bt_songbi).performClick();
+		give = ShadowDialog.getLatestDialog();
+		((EditText) give.findViewById(R.id.et_count)).setText("3");
+		give.findViewById(R.id.button1).performClick();
+		idleUntil(() -> text(fm, R.id.tv_sc_fm_stonenum).equals("8"));
+		assertEquals("7", user.get("stone"));
+		user.put("stone", "0");
+	}
+
+	@Test
+	public void articlesPageOpenCommentAndFavourite() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			Map<String, Object> essay = new java.util.HashMap<String, Object>(backend.table("essays").get(0));
+			essay.put("id", "e" + i);
+			essay.put("title", "成长笔记" + i);
+			backend.table("essays").add(essay);
+		}
+		loginSeedUser();
+		MainActivity main = explorer();
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_expl)).setCurrentItem(2);
+		idleUntil(() -> main.findViewById(R.id.explorer_ll_grow) != null);
+		main.findViewById(R.id.explorer_ll_grow).performClick();
+		GrowActivity grow = AccountTest.next(GrowActivity.class);
+		ListView list = ((PullToRefreshListView) grow.findViewById(R.id.chat_lv)).getRefreshableView();
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+		pull(grow.findViewById(R.id.chat_lv), false);
+		idleUntil(() -> list.getAdapter().getCount() == 12 + 2);
+		pull(grow.findViewById(R.id.chat_lv), false);
+		idleUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		pull(grow.findViewById(R.id.chat_lv), true);
+		idleUntil(() -> texts(list).contains("学会和自己相处"));
+
+		View row = CommunityTest.row(list, "学会和自己相处");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		ItmeContentActivity article = AccountTest.next(ItmeContentActivity.class);
+		assertEquals("个人成长", text(article, R.id.title_text));
+		idleUntil(() -> text(article, R.id.tv_title).equals("学会和自己相处"));
+		article.findViewById(R.id.collect_ico).performClick();
+		idleUntil(() -> Explore.collected(backend, "1", "1", "1"));
+		article.findViewById(R.id.tv_comment).performClick();
+		CommentListActivity comments = AccountTest.next(CommentListActivity.class);
+		AccountTest.type(comments, R.id.etComment, "写得好");
+		comments.findViewById(R.id.btnComment).performClick();
+		assertEquals("评论不得少于10字", ShadowToast.getTextOfLatestToast());
+		AccountTest.type(comments, R.id.etComment, "读完这篇文章心里平静了许多，谢谢作者");
+		comments.findViewById(R.id.btnComment).performClick();
+		idleUntil(() -> texts(comments.findViewById(R.id.lvComment)).contains("心里平静了许多"));
+		assertEquals("1", backend.find("essays", "id", "1").get("replynum"));
 	}
 }
