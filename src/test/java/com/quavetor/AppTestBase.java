@@ -59,7 +59,12 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+		idleUntil(condition, 10000);
+	}
+
+	/** Runs the main looper until the condition holds, for at most the given time. */
+	protected static void idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;

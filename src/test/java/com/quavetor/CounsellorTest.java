@@ -277,7 +277,8 @@ public class CounsellorTest extends AppTestBase {
 		booking.put("state", "0");
 		backend.table("bookings").add(0, booking);
 		Robolectric.buildService(AgreeService.class).create().startCommand(0, 1);
-		idleUntil(() -> AgreeService.prepareFloat != null);
+		// the service looks at the bookings at once and then every minute
+		idleUntil(() -> AgreeService.prepareFloat != null, 75000);
 		AgreeService.prepareFloat.performClick();
 		VoiceCallActivity call = AccountTest.next(VoiceCallActivity.class);
 		assertEquals("zxs1", call.getIntent().getStringExtra("username"));
@@ -290,13 +291,16 @@ public class CounsellorTest extends AppTestBase {
 		info.findViewById(R.id.iv_vipseek).performClick();
 		assertEquals("这个是会员特权哟！", ShadowToast.getTextOfLatestToast());
 		backend.find("users", "id", "1").put("memdeadline", "2099-12-31");
-		DoctorInfo member = profile("1");
-		idleUntil(() -> {
-			member.findViewById(R.id.iv_vipseek).performClick();
-			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-		});
-		VipVoiceCallActivity free = AccountTest.next(VipVoiceCallActivity.class);
-		assertEquals("林静", ((TextView) free.findViewById(R.id.tv_nick)).getText().toString());
-		backend.find("users", "id", "1").remove("memdeadline");
+		try {
+			DoctorInfo member = profile("1");
+			idleUntil(() -> {
+				member.findViewById(R.id.iv_vipseek).performClick();
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			});
+			VipVoiceCallActivity free = AccountTest.next(VipVoiceCallActivity.class);
+			assertEquals("林静", ((TextView) free.findViewById(R.id.tv_nick)).getText().toString());
+		} finally {
+			backend.find("users", "id", "1").remove("memdeadline");
+		}
 	}
 }
