@@ -125,6 +125,8 @@ class Apis {
 		Pay.register(b);
 		Woliao.register(b);
 		Explore.register(b);
+		Quiz.register(b);
+		Member.register(b);
 	}
 
 	/** A feed post as woliaolist shows it to the user userid. */

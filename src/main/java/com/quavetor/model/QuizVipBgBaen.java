@@ -20,39 +20,39 @@ public class QuizVipBgBaen {
 		}
 
 		public static class ListEntity {
-			private String a, b, c, d, a1, b1, c1, d1, title, type, quizid;
+			private String A, B, C, D, A1, B1, C1, D1, title, type, quizid;
 			public String clicknum;
 
 			public String getA() {
-				return a;
+				return A;
 			}
 
 			public String getB() {
-				return b;
+				return B;
 			}
 
 			public String getC() {
-				return c;
+				return C;
 			}
 
 			public String getD() {
-				return d;
+				return D;
 			}
 
 			public String getA1() {
-				return a1;
+				return A1;
 			}
 
 			public String getB1() {
-				return b1;
+				return B1;
 			}
 
 			public String getC1() {
-				return c1;
+				return C1;
 			}
 
 			public String getD1() {
-				return d1;
+				return D1;
 			}
 
 			public String getTitle() {

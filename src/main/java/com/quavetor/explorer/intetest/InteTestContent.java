@@ -235,6 +235,10 @@ public class InteTestContent extends BaseActivity {
 			// so two-option questions show only A and B.
 			if (i<size-1) {
 				i++;
+				a1 = data.get(i).A1;
+				a2 = data.get(i).B1;
+				a3 = data.get(i).C1;
+				a4 = data.get(i).D1;
 				tv_wt_title.setText((i+1)+"-"+data.size()+"."
 						+data.get(i).title);
 					rb_a.setText("A  "+data.get(i).A);

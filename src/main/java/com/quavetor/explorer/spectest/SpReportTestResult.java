@@ -3,6 +3,7 @@ package com.quavetor.explorer.spectest;
 import com.quavetor.globle.Contants;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,7 +100,7 @@ public class SpReportTestResult extends BaseActivity {
 	public void initResultData() {
 		waitDialog.show();
 		String url = Contants.PHOTO_URL + "/XqTansuoAPI/zhuanyetiresult?userid="
-				+ XQApplication.userid + "&result=" + tiresult;
+				+ XQApplication.userid + "&result=" + Uri.encode(tiresult);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 

@@ -139,23 +139,23 @@ public class SptFreeTestContent extends BaseActivity {
                                 quizid = question.quizid;
                                 LogUtils.i("试卷id:"+quizid);
                                 //设置A-D答案
-                                if (!SptFreeTestContent.this.data.get(currentIndex).A.equals("") && !SptFreeTestContent.this.data.get(currentIndex).A.isEmpty()) {
-                                    rb_a.setText("A  " + SptFreeTestContent.this.data.get(currentIndex).A);
+                                if (!question.A.equals("") && !question.A.isEmpty()) {
+                                    rb_a.setText("A  " + question.A);
                                 } else {
                                     rb_a.setVisibility(View.GONE);
                                 }
-                                if (!SptFreeTestContent.this.data.get(currentIndex).B.equals("") && !SptFreeTestContent.this.data.get(currentIndex).B.isEmpty()) {
-                                    rb_b.setText("B  " + SptFreeTestContent.this.data.get(currentIndex).B);
+                                if (!question.B.equals("") && !question.B.isEmpty()) {
+                                    rb_b.setText("B  " + question.B);
                                 } else {
                                     rb_b.setVisibility(View.GONE);
                                 }
-                                if (!SptFreeTestContent.this.data.get(currentIndex).C.equals("") && !SptFreeTestContent.this.data.get(currentIndex).C.isEmpty()) {
-                                    rb_c.setText("C  " + SptFreeTestContent.this.data.get(currentIndex).C);
+                                if (!question.C.equals("") && !question.C.isEmpty()) {
+                                    rb_c.setText("C  " + question.C);
                                 } else {
                                     rb_c.setVisibility(View.GONE);
                                 }
-                                if (!SptFreeTestContent.this.data.get(currentIndex).D.equals("") && !SptFreeTestContent.this.data.get(currentIndex).D.isEmpty()) {
-                                    rb_d.setText("D  " + SptFreeTestContent.this.data.get(currentIndex).D);
+                                if (!question.D.equals("") && !question.D.isEmpty()) {
+                                    rb_d.setText("D  " + question.D);
                                 } else {
                                     rb_d.setVisibility(View.GONE);
                                 }
@@ -232,6 +232,10 @@ public class SptFreeTestContent extends BaseActivity {
             if (currentIndex <= size - 1) {
                 // This is the 1-based display number, so currentIndex 1 shows "2-5.".
                 tv_wt_title.setText((currentIndex + 1)+"-"+data.size()+"."+data.get(currentIndex).title);
+                scoreA = data.get(currentIndex).A1;
+                scoreB = data.get(currentIndex).B1;
+                scoreC = data.get(currentIndex).C1;
+                scoreD = data.get(currentIndex).D1;
                 // An option with no text is hidden so that only real choices can be picked.
                 if (StringUtils.isNull(SptFreeTestContent.this.data.get(currentIndex).A)) {
                     rb_a.setVisibility(View.GONE);
@@ -257,7 +261,7 @@ public class SptFreeTestContent extends BaseActivity {
             // When currentIndex equals the size (5 for 5 questions), the last answer has been
             // given and the result screen opens.
             if(currentIndex == size){
-                intent.putExtra("qwquiztypeid",qwquiztypeid);
+                intent.putExtra("qwquiztypeid",zyquiztypeid);
                 // The total score is sent as a string extra, built from the int by string
                 // concatenation.
                 intent.putExtra("score",""+score);

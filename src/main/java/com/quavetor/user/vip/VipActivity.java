@@ -21,11 +21,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quavetor.activity.BaseActivity;
 import com.quavetor.globle.Contants;
 import com.quavetor.http.VolleyUtil;
 import com.quavetor.model.VipImageBean;
 import com.quavetor.model.VipServeBean;
+import com.quavetor.utils.LogUtils;
 
 /**
  * 会员中心：轮播图（memphoto）、会员服务（memcenter），进入会员状态和购买会员
@@ -70,18 +72,10 @@ public class VipActivity extends BaseActivity {
 		VolleyUtil.addRequest(new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if (url.equals(Contants.VIP_IMAGE)) {
-					VipImageBean bean = new Gson().fromJson(response, VipImageBean.class);
-					if (bean != null && bean.data != null) {
-						images.addAll(bean.data);
-						vPager.getAdapter().notifyDataSetChanged();
-					}
-				} else {
-					VipServeBean bean = new Gson().fromJson(response, VipServeBean.class);
-					if (bean != null && bean.data != null) {
-						serves.addAll(bean.data);
-						serveAdapter.notifyDataSetChanged();
-					}
+				try {
+					show(url, response);
+				} catch (JsonSyntaxException e) {
+					LogUtils.e("VipActivity " + url + ": " + e);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -89,6 +83,23 @@ public class VipActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 			}
 		}));
+	}
+
+	/** 显示轮播图（memphoto）或会员服务（memcenter） */
+	private void show(String url, String response) {
+		if (url.equals(Contants.VIP_IMAGE)) {
+			VipImageBean bean = new Gson().fromJson(response, VipImageBean.class);
+			if (bean != null && bean.data != null) {
+				images.addAll(bean.data);
+				vPager.getAdapter().notifyDataSetChanged();
+			}
+		} else {
+			VipServeBean bean = new Gson().fromJson(response, VipServeBean.class);
+			if (bean != null && bean.data != null) {
+				serves.addAll(bean.data);
+				serveAdapter.notifyDataSetChanged();
+			}
+		}
 	}
 
 	class ImageAdapter extends PagerAdapter {
