@@ -114,8 +114,11 @@ class Apis {
 		b.api("/XqUserAPI/mybooklist", p -> {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> booking : b.table("bookings")) {
-				if (String.valueOf(booking.get("userid")).equals(p.get("userid")) && "0".equals(booking.get("state"))) {
-					list.add(pick(booking, "id", "stime", "etime", "name", "husername", "conid"));
+				if (String.valueOf(booking.get("userid")).equals(p.get("userid")) && "0".equals(booking.get("state"))
+						&& String.valueOf(booking.get("etime")).compareTo(Backend.now("yyyy-MM-dd HH:mm")) >= 0) {
+					Map<String, Object> row = pick(booking, "id", "stime", "etime", "name", "husername", "conid");
+					row.put("minutes", Centre.minutes(booking));
+					list.add(row);
 				}
 			}
 			return list.isEmpty() ? result("0", "暂无预约", list) : ok(list);
@@ -127,6 +130,7 @@ class Apis {
 		Explore.register(b);
 		Quiz.register(b);
 		Member.register(b);
+		Centre.register(b);
 	}
 
 	/** A feed post as woliaolist shows it to the user userid. */

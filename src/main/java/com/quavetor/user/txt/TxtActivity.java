@@ -193,7 +193,7 @@ public class TxtActivity extends BaseActivity {
 
 		params.put("id", mdata.get(position).id);
 
-		client.get(Contants.PHOTO_URL + "/XqUserAPI/notebookdel ", params,
+		client.get(Contants.PHOTO_URL + "/XqUserAPI/notebookdel", params,
 				new JsonHttpResponseHandler() {
 
 					public void onSuccess(int statusCode, Header[] headers,
