@@ -108,8 +108,14 @@ class Apis {
 		// the user
 		b.api("/XqUserAPI/getUserinfo", p -> {
 			Map<String, Object> user = b.find("users", "id", p.get("user_id"));
-			return user == null ? result("0", "没有此用户", null) : ok(pick(user, "huiyuan", "name", "photo",
-					"birthday", "phone", "sex"));
+			if (user == null) {
+				return result("0", "没有此用户", null);
+			}
+			Map<String, Object> data = pick(user, "huiyuan", "name", "photo", "birthday", "phone", "sex");
+			for (String field : Centre.MORE) {
+				data.put(field, String.valueOf(user.getOrDefault(field, "0")));
+			}
+			return ok(data);
 		});
 		b.api("/XqUserAPI/mybooklist", p -> {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
