@@ -82,7 +82,7 @@ public class Pay {
 	}
 
 	/** A member is one whose membership runs until a day not yet past. */
-	static boolean member(Map<String, Object> user) {
+	public static boolean member(Map<String, Object> user) {
 		String deadline = (String) user.getOrDefault("memdeadline", "");
 		return deadline.compareTo(Backend.now("yyyy-MM-dd")) >= 0;
 	}

@@ -159,6 +159,10 @@ public class VipBuyPay extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					if (!"1".equals(code)) {
+						Toast.makeText(VipBuyPay.this, msg, 0).show();
+						return;
+					}
 					Toast.makeText(VipBuyPay.this, msg + ",请重新进入应用", 0).show();
 					Intent intent = new Intent(VipBuyPay.this,VipInfo.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
