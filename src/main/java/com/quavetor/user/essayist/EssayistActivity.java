@@ -1,19 +1,13 @@
 package com.quavetor.user.essayist;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -28,12 +22,13 @@ import android.widget.Toast;
 import cn.brimeno.quavetor.R;
 
 import com.quavetor.activity.BaseActivity;
+import com.quavetor.utils.ImageUtils;
 
 /**
  * 写随心记：语音（录音后到SpeechTitle）或图文（文字和最多四张图片，到TextTitle）
  */
 public class EssayistActivity extends BaseActivity {
-	private static final int MAX_PICTURES = 4, PICK_PHOTO = 1, TAKE_PHOTO = 2;
+	private static final int MAX_PICTURES = 4;
 	private final ArrayList<String> pathlist = new ArrayList<String>();
 	private View ll_yy, ll_tw;
 	private TextView tv_ly_time;
@@ -123,7 +118,7 @@ public class EssayistActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == pathlist.size()) {
-					pictureDialog();
+					ImageUtils.pictureDialog(EssayistActivity.this, R.layout.user_essayist_twxz);
 				}
 			}
 		});
@@ -155,27 +150,6 @@ public class EssayistActivity extends BaseActivity {
 		tv_ly_time.setText(seconds + "\"");
 	}
 
-	private void pictureDialog() {
-		final Dialog dialog = new Dialog(this, R.style.dialog);
-		dialog.setContentView(R.layout.user_essayist_twxz);
-		dialog.findViewById(R.id.tv_xc).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-						PICK_PHOTO);
-			}
-		});
-		dialog.findViewById(R.id.tv_pz).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
-			}
-		});
-		dialog.show();
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -184,18 +158,7 @@ public class EssayistActivity extends BaseActivity {
 		}
 		File file = new File(getFilesDir(), "note_" + System.currentTimeMillis() + ".jpg");
 		try {
-			OutputStream out = new FileOutputStream(file);
-			if (requestCode == PICK_PHOTO) {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
-			} else {
-				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			out.close();
+			ImageUtils.savePicture(this, requestCode, data, file);
 			pathlist.add(file.getAbsolutePath());
 			pictureAdapter.notifyDataSetChanged();
 		} catch (Exception e) {

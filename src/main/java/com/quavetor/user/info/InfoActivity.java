@@ -1,9 +1,6 @@
 package com.quavetor.user.info;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -11,10 +8,8 @@ import org.json.JSONObject;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -33,6 +28,7 @@ import com.quavetor.activity.BaseActivity;
 import com.quavetor.globle.Contants;
 import com.quavetor.globle.XQApplication;
 import com.quavetor.service.AgreeService;
+import com.quavetor.utils.ImageUtils;
 import com.quavetor.utils.RegexString;
 import com.quavetor.utils.StringUtils;
 
@@ -42,7 +38,6 @@ import com.quavetor.utils.StringUtils;
  */
 public class InfoActivity extends BaseActivity {
 	public static final int RESULT_INFO = 2735;
-	private static final int PICK_PHOTO = 1, TAKE_PHOTO = 2;
 	private EditText et_name;
 	private TextView user_sex;
 	private ImageView iv_head;
@@ -200,30 +195,13 @@ public class InfoActivity extends BaseActivity {
 	}
 
 	private void photoDialog() {
-		final Dialog dialog = new Dialog(this, R.style.dialog);
-		dialog.setContentView(R.layout.user_info_photo_dialog);
-		dialog.findViewById(R.id.tv_xc).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-						PICK_PHOTO);
-			}
-		});
-		dialog.findViewById(R.id.tv_pz).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
-			}
-		});
+		final Dialog dialog = ImageUtils.pictureDialog(this, R.layout.user_info_photo_dialog);
 		dialog.findViewById(R.id.tv_dialog_cancle).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		dialog.show();
 	}
 
 	@Override
@@ -234,18 +212,7 @@ public class InfoActivity extends BaseActivity {
 		}
 		File file = new File(getFilesDir(), "head.jpg");
 		try {
-			OutputStream out = new FileOutputStream(file);
-			if (requestCode == PICK_PHOTO) {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
-			} else {
-				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			out.close();
+			ImageUtils.savePicture(this, requestCode, data, file);
 			RequestParams params = params();
 			params.put("photo", file);
 			update(params, "头像已更新");
