@@ -66,6 +66,23 @@ public class AppStart extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		System.out.println("=== " + name + " (target/screens/" + name + ".png)\n" + texts(root));
+		System.out.println("=== " + name + " (target/screens/" + name + ".png)\n" + onScreen(root));
+	}
+
+	/** The texts of the views that show on the screen. */
+	private static String onScreen(View view) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+			sb.append(((android.widget.TextView) view).getText()).append('\n');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				sb.append(onScreen(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -34,7 +35,11 @@ public class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		waitDialog = new WaitDialog(this);
-		registerReceiver(exitReceiver, new IntentFilter(EXIT_APP), Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(exitReceiver, new IntentFilter(EXIT_APP), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(exitReceiver, new IntentFilter(EXIT_APP));
+		}
 	}
 
 	@Override
