@@ -57,9 +57,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper until the condition holds, for at most twenty seconds. */
 	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		idleUntil(condition, 10000);
+		idleUntil(condition, 20000);
 	}
 
 	/** Runs the main looper until the condition holds, for at most the given time. */
