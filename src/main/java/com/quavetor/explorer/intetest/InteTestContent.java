@@ -62,8 +62,8 @@ public class InteTestContent extends BaseActivity {
 	 */
 	static   InteTestContent inteTestContent;
 	/**
-	 * Point values, as strings, for options A to D. They are filled from the question loaded in
-	 * initdata.
+	 * Point values, as strings, for options A to D of the question on screen. They are filled from
+	 * the first question in initdata and from each next question as it is shown.
 	 */
 	private String a1;
 	private String a2;

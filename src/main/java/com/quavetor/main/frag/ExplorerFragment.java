@@ -516,8 +516,8 @@ public class ExplorerFragment extends BaseFragment {
 		public void onClick(View v) {
 			if (fmurl != null && !"".equals(fmurl)) {
 				Log.i("ExplorerFragmentr", "" + fmurl);
-				// Coming back from the stopped state rebuilds the MediaPlayer and sets state 2, so
-				// the branch below calls play() instead of playUrl().
+				// Coming back from the stopped state rebuilds the MediaPlayer and sets state 0, so
+				// the branch below loads the track again with playUrl().
 				if (tzstatus == 1) { // 1是已经停止
 					tzstatus = 0; // 代表已经开启
 					playState = 0;
