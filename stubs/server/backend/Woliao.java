@@ -47,7 +47,7 @@ class Woliao {
 			m.put("ziticolor", post.get("zitiColor"));
 			m.put("hugnum", String.valueOf(((List<Object>) post.get("hugs")).size()));
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> reply : replies(b, post)) {
+			for (Map<String, Object> reply : Explore.list(post, "replies")) {
 				Map<String, Object> user = b.find("users", "id", reply.get("userid"));
 				Map<String, Object> row = Apis.pick(reply, "content", "addtime");
 				row.put("name", user.get("name"));
@@ -70,7 +70,7 @@ class Woliao {
 			reply.put("userid", p.get("userid"));
 			reply.put("content", content);
 			reply.put("addtime", Backend.now("yyyy-MM-dd HH:mm"));
-			replies(b, post).add(reply);
+			Explore.list(post, "replies").add(reply);
 			if (!String.valueOf(post.get("userid")).equals(p.get("userid"))) {
 				post.put("remindnum", (int) Pay.number(post.getOrDefault("remindnum", 0)) + 1);
 			}
@@ -98,10 +98,6 @@ class Woliao {
 			b.table("posts").remove(post);
 			return Apis.result("1", "删除成功", null);
 		});
-	}
-
-	static List<Map<String, Object>> replies(Backend b, Map<String, Object> post) {
-		return Explore.list(post, "replies");
 	}
 
 	static Map<String, Object> status(String status, String hugnum) {

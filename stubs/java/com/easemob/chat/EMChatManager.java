@@ -88,7 +88,7 @@ public class EMChatManager {
 			callBack.onError(-1001, "not logged in");
 			return;
 		}
-		getConversation(to).add(new EMMessage(currentUser, to, text, EMMessage.Direct.SEND));
+		getConversation(to).add(new EMMessage(text, EMMessage.Direct.SEND));
 		callBack.onSuccess();
 	}
 
@@ -102,7 +102,7 @@ public class EMChatManager {
 
 	/** The cloud hands on a text message from another account to the logged-in one. */
 	public void deliver(String from, String text) {
-		EMMessage message = new EMMessage(from, currentUser, text, EMMessage.Direct.RECEIVE);
+		EMMessage message = new EMMessage(text, EMMessage.Direct.RECEIVE);
 		getConversation(from).add(message);
 		for (EMMessageListener listener : messageListeners) {
 			listener.onMessageReceived(message);

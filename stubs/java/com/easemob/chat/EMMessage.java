@@ -1,4 +1,4 @@
-// Stand-in for the EaseMob chat SDK (not served by any registry): a text message between two chat accounts.
+// Stand-in for the EaseMob chat SDK (not served by any registry): a text message, sent or received.
 package com.easemob.chat;
 
 public class EMMessage {
@@ -6,23 +6,13 @@ public class EMMessage {
 		SEND, RECEIVE
 	}
 
-	private final String from, to, text;
+	private final String text;
 	private final Direct direct;
 	private final long msgTime = System.currentTimeMillis();
 
-	EMMessage(String from, String to, String text, Direct direct) {
-		this.from = from;
-		this.to = to;
+	EMMessage(String text, Direct direct) {
 		this.text = text;
 		this.direct = direct;
-	}
-
-	public String getFrom() {
-		return from;
-	}
-
-	public String getTo() {
-		return to;
 	}
 
 	public String getText() {
