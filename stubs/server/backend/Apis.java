@@ -2,6 +2,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,6 +128,7 @@ class Apis {
 					list.add(row);
 				}
 			}
+			list.sort(Comparator.comparing(row -> String.valueOf(row.get("stime"))));
 			return list.isEmpty() ? result("0", "暂无预约", list) : ok(list);
 		});
 		Account.register(b);

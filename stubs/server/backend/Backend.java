@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not available): a small HTTP server on the JDK's com.sun.net.httpserver
 // that serves the paths the app calls, with the parameter and JSON field names the app uses, and keeps its
 // state (users, posts, bookings, ...) in memory, starting from the seed data in seed.json beside it. Any path
-// that is not an API call is a picture and gets placeholder.png. Start: java backend.Backend [port].
+// that is not an API call is a file: the one uploaded where an upload's answer gave that path, else placeholder.png.
+// Start: java backend.Backend [port].
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,8 @@ public class Backend {
 	final Map<String, List<Map<String, Object>>> db;
 	/** The last SMS code sent to each phone. */
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** The uploaded files, by the path that the upload's answer gave. */
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int nextId = 1000;
 
 	public static void main(String[] args) throws IOException {
@@ -89,6 +92,12 @@ public class Backend {
 		return code;
 	}
 
+	/** Keeps an uploaded file (its multipart parameter) to be served at this path, and gives the path back. */
+	synchronized String keep(String path, String upload) {
+		files.put(path.replaceFirst("^/+", ""), upload.getBytes(StandardCharsets.ISO_8859_1));
+		return path;
+	}
+
 	synchronized String newId() {
 		return String.valueOf(nextId++);
 	}
@@ -123,7 +132,11 @@ public class Backend {
 		String path = segments.length >= start + 2 ? "/" + segments[start] + "/" + segments[start + 1] : "";
 		Api api = apis.get(path);
 		if (api == null) {
-			send(exchange, "image/png", placeholder);
+			byte[] file;
+			synchronized (this) {
+				file = files.get(exchange.getRequestURI().getPath().replaceFirst("^/+", ""));
+			}
+			send(exchange, file == null ? "image/png" : "application/octet-stream", file == null ? placeholder : file);
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();

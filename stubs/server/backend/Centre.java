@@ -16,6 +16,7 @@ class Centre {
 	/** The stones a sign-in brings on the n-th day in a row. */
 	static final int[] DAY_STONES = { 10, 20, 30, 40, 50, 60, 70 };
 
+	@SuppressWarnings("unchecked")
 	static void register(final Backend b) {
 		b.api("/XqUserAPI/updateperson", p -> {
 			Map<String, Object> user = b.find("users", "id", p.get("user_id"));
@@ -34,7 +35,8 @@ class Centre {
 				}
 			}
 			if (p.containsKey("photo")) {
-				user.put("photo", "/Uploaders/Headphoto/" + user.get("id") + "_" + b.newId() + ".jpg");
+				user.put("photo", b.keep("/Uploaders/Headphoto/" + user.get("id") + "_" + b.newId() + ".jpg",
+						p.get("photo")));
 			}
 			return Apis.result("1", "修改成功", null);
 		});
@@ -53,11 +55,11 @@ class Centre {
 			if (p.get("url") == null) {
 				return Apis.result("0", "没有图片", null);
 			}
-			String path = "Uploaders/Notebook/" + b.newId() + ".jpg";
+			String path = b.keep("Uploaders/Notebook/" + b.newId() + ".jpg", p.get("url"));
 			return Apis.ok(Collections.singletonMap("node", Collections.singletonList(path)));
 		});
-		b.api("/XqUserAPI/mynotebook1", p -> note(b, p, "1", p.get("url") == null ? "" : "Uploaders/Notebook/"
-				+ b.newId() + ".amr"));
+		b.api("/XqUserAPI/mynotebook1", p -> note(b, p, "1", p.get("url") == null ? "" : b.keep("Uploaders/Notebook/"
+				+ b.newId() + ".amr", p.get("url"))));
 		b.api("/XqUserAPI/mynotebook2", p -> note(b, p, "2", p.getOrDefault("file_url", "")));
 		b.api("/XqUserAPI/notebooklist", p -> {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -189,7 +191,19 @@ class Centre {
 		});
 		b.api("/XqUserAPI/ceshiguanli", p -> {
 			Map<String, Object> last = last(b, "reports", p.get("user_id"));
-			return last == null ? Apis.result("0", "暂无报告", "") : Apis.ok(last);
+			if (last == null) {
+				return Apis.result("0", "暂无报告", "");
+			}
+			// my tests reads a row's state as 1 良好, 2 危险, 3 正常; the report gives 1 危险, 2 正常, 3 良好
+			Map<String, Object> data = new LinkedHashMap<String, Object>(last);
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : (List<Map<String, Object>>) last.get("list")) {
+				Map<String, Object> mine = new LinkedHashMap<String, Object>(row);
+				mine.put("state", String.valueOf((int) Pay.number(row.get("state")) % 3 + 1));
+				rows.add(mine);
+			}
+			data.put("list", rows);
+			return Apis.ok(data);
 		});
 		// wallet
 		Pay.EFFECTS.put("5", (user, info, fee) -> {

@@ -172,6 +172,8 @@ public class Explore {
 						Map<String, Object> con = b.find("counsellors", "id", row.get("collectid"));
 						item = Apis.pick(con, "name", "photo", "sex", "age", "zjtype", "skilled", "husername");
 						item.put("rank", con.get("class"));
+						// the favourites list reads sex as 0 男, 1 女; the directory's code is 1 男, 2 女
+						item.put("sex", String.valueOf((int) Pay.number(con.get("sex")) - 1));
 					} else {
 						Map<String, Object> essay = b.find("essays", "id", row.get("collectid"));
 						item = Apis.pick(essay, "title", "replynum", "repostnum");

@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see Backend.java): reads a multipart/form-data body. Text fields become
-// parameters; a file field becomes a parameter holding the size of the file received.
+// parameters; a file field becomes a parameter holding the file's bytes, one ISO-8859-1 character each.
 package backend;
 
 import java.nio.charset.StandardCharsets;
@@ -23,7 +23,7 @@ class Multipart {
 				continue;
 			}
 			if (head.contains("filename=")) {
-				params.put(name.group(1), "file:" + value.length());
+				params.put(name.group(1), value);
 			} else {
 				params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

@@ -31,6 +31,7 @@ class Quiz {
 					questions += String.valueOf(i).equals(q.get("typeid")) ? 1 : 0;
 				}
 				int state = grade((int) Pay.number(p.get("score" + i)), Math.max(1, questions));
+				data.put("score" + i, p.get("score" + i));
 				data.put("state" + i, String.valueOf(state));
 				data.put("comment" + i, comments[state]);
 			}

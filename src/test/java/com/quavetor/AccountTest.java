@@ -129,22 +129,33 @@ public class AccountTest extends AppTestBase {
 		assertNull(backend.find("users", "mobile", "13700000000"));
 	}
 
+	/** The user id that the login stored. */
+	static String storedUserid() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userlogin", Context.MODE_PRIVATE)
+				.getString("userid", "");
+	}
+
 	@Test
-	public void qqLoginFindsOrCreatesTheSameUser() throws Exception {
+	public void qqAndSinaLoginEachFindOrCreateTheirOwnUser() throws Exception {
 		int before = backend.table("users").size();
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.ll_qqlog).performClick();
 		idleUntil(login::isFinishing);
-		String first = XQApplication.userid;
+		String qq = storedUserid();
 		assertEquals(before + 1, backend.table("users").size());
+		assertTrue(String.valueOf(backend.find("users", "id", qq).get("token")).startsWith("2:qq-"));
 		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("userlogin", Context.MODE_PRIVATE)
 				.getString("userstatus", ""));
 
+		login.findViewById(R.id.ll_sinalog).performClick();
+		idleUntil(() -> !qq.equals(storedUserid()));
+		assertEquals(before + 2, backend.table("users").size());
+		assertTrue(String.valueOf(backend.find("users", "id", storedUserid()).get("token")).startsWith("1:sina-"));
+
 		Login second = Robolectric.buildActivity(Login.class).setup().get();
 		second.findViewById(R.id.ll_qqlog).performClick();
-		idleUntil(second::isFinishing);
-		assertEquals(first, XQApplication.userid);
-		assertEquals(before + 1, backend.table("users").size());
+		idleUntil(() -> qq.equals(storedUserid()));
+		assertEquals(before + 2, backend.table("users").size());
 	}
 
 	@Test

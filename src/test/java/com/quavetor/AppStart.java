@@ -28,7 +28,7 @@ import cn.brimeno.quavetor.R;
  * the backend stand-in, saves a PNG of each screen it reaches under target/screens and prints the texts shown.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends AppTestBase {
 
 	@Test

@@ -45,6 +45,9 @@ public abstract class AppTestBase {
 	public void freshProcess() {
 		com.quavetor.globle.XQApplication.userid = "";
 		com.quavetor.main.MainActivity.mainActivity = null;
+		com.quavetor.service.AgreeService.yystart = 0;
+		com.quavetor.service.AgreeService.floatView = null;
+		com.quavetor.service.AgreeService.prepareFloat = null;
 		com.easemob.chat.EMChatManager.getInstance().logout();
 	}
 

@@ -120,6 +120,9 @@ public class CommunityTest extends AppTestBase {
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 0, null);
 		idleUntil(() -> list(main).getAdapter().getCount() > 2
 				&& ((NestToChatList.SubjectData) list(main).getAdapter().getItem(1)).content.equals("今天去跑步了xqbq03"));
+		Thread.sleep(500);
+		idleUntil(() -> true);
+		assertEquals(Math.min(10, backend.table("posts").size()) + 2, list(main).getAdapter().getCount());
 
 		backend.find("users", "id", "1").put("huiyuan", "1");
 		try {

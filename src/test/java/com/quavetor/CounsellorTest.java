@@ -143,8 +143,8 @@ public class CounsellorTest extends AppTestBase {
 		idleUntil(() -> shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.seek_collect_ioc);
 	}
 
-	/** From the profile to the pay screen for the first free slot two days ahead. */
-	static DoctorPay toPay(DoctorInfo info, int slot) throws InterruptedException {
+	/** From the profile to the pay screen for the given slot the given number of days ahead. */
+	static DoctorPay toPay(DoctorInfo info, int days, int slot) throws InterruptedException {
 		idleUntil(info.findViewById(R.id.iv_phoneAgree)::hasOnClickListeners);
 		info.findViewById(R.id.iv_phoneAgree).performClick();
 		DoctorOrder order = AccountTest.next(DoctorOrder.class);
@@ -152,7 +152,7 @@ public class CounsellorTest extends AppTestBase {
 		Thread.sleep(300);
 		idleUntil(() -> true);
 		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 2);
+		day.add(Calendar.DATE, days);
 		order.findViewById(R.id.tv_date).performClick();
 		Dialog calendar = ShadowDialog.getLatestDialog();
 		if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
@@ -183,7 +183,7 @@ public class CounsellorTest extends AppTestBase {
 	@Test
 	public void bookAndPayByAlipayOnlyWhenPaid() throws Exception {
 		loginSeedUser();
-		DoctorPay pay = toPay(profile("1"), 0);
+		DoctorPay pay = toPay(profile("1"), 2, 0);
 		Map<String, Object> slot = slotOf(pay);
 		assertEquals("09:00", slot.get("stime"));
 		pay.findViewById(R.id.rl_zfb2).performClick();
@@ -209,7 +209,7 @@ public class CounsellorTest extends AppTestBase {
 		loginSeedUser();
 		Map<String, Object> user = backend.find("users", "id", "1");
 		user.put("yue", "100");
-		DoctorPay pay = toPay(profile("1"), 1);
+		DoctorPay pay = toPay(profile("1"), 2, 1);
 		idleUntil(() -> texts(pay.getWindow().getDecorView()).contains("100"));
 		pay.findViewById(R.id.rl_xqt).performClick();
 		pay.findViewById(R.id.btn_pay).performClick();
@@ -223,7 +223,7 @@ public class CounsellorTest extends AppTestBase {
 		assertEquals("3", slotOf(pay).get("status"));
 
 		user.put("stone", "20000");
-		DoctorPay stones = toPay(profile("1"), 2);
+		DoctorPay stones = toPay(profile("1"), 2, 2);
 		stones.findViewById(R.id.rl_stb).performClick();
 		stones.findViewById(R.id.btn_pay).performClick();
 		AccountTest.next(DoctorOrder.class);
@@ -266,6 +266,16 @@ public class CounsellorTest extends AppTestBase {
 	@Test
 	public void callAtBookingTimeAndMembersFreeCall() throws Exception {
 		loginSeedUser();
+		// a booking made first for three days ahead, then one that starts now, which only the server can make
+		PayTask.setPaying(true);
+		try {
+			DoctorPay pay = toPay(profile("1"), 3, 0);
+			pay.findViewById(R.id.rl_zfb2).performClick();
+			pay.findViewById(R.id.btn_pay).performClick();
+			AccountTest.next(DoctorOrder.class);
+		} finally {
+			PayTask.setPaying(false);
+		}
 		Map<String, Object> booking = new java.util.HashMap<String, Object>();
 		booking.put("id", "900");
 		booking.put("userid", "1");
@@ -275,7 +285,7 @@ public class CounsellorTest extends AppTestBase {
 		booking.put("etime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(
 				System.currentTimeMillis() + 3600000)));
 		booking.put("state", "0");
-		backend.table("bookings").add(0, booking);
+		backend.table("bookings").add(booking);
 		Robolectric.buildService(AgreeService.class).create().startCommand(0, 1);
 		// the service looks at the bookings at once and then every minute
 		idleUntil(() -> AgreeService.prepareFloat != null, 75000);

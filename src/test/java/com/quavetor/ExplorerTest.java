@@ -98,6 +98,7 @@ public class ExplorerTest extends AppTestBase {
 			pay.findViewById(R.id.rl_zfb2).performClick();
 			EventContent again = AccountTest.next(EventContent.class);
 			assertEquals("1", again.getIntent().getStringExtra("eventId"));
+			idleUntil(() -> QuizTest.text(again, R.id.tv_ct_enrollnum).equals(String.valueOf(enrolled + 2)));
 		} finally {
 			PayTask.setPaying(false);
 		}

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.quavetor.explorer.common.ItmeContentActivity;
@@ -65,6 +66,7 @@ public class UserCentre2Test extends AppTestBase {
 		CollectActivity favourites = AccountTest.next(CollectActivity.class);
 		ListView counsellors = (ListView) favourites.findViewById(R.id.aatext1);
 		idleUntil(() -> texts(counsellors).contains("林静"));
+		assertEquals("女", ((TextView) counsellors.getChildAt(0).findViewById(R.id.tv_gender)).getText().toString());
 		counsellors.performItemClick(counsellors.getChildAt(0), 0, 0);
 		assertEquals("1", AccountTest.next(DoctorInfo.class).getIntent().getStringExtra("zxsid"));
 		((TabHost) favourites.findViewById(R.id.tabhost)).setCurrentTab(1);

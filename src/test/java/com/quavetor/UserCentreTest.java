@@ -1,5 +1,6 @@
 package com.quavetor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,13 +26,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.quavetor.explorer.spectest.PhysicalContent;
+import com.quavetor.explorer.spectest.PhysicalResult;
+import com.quavetor.explorer.spectest.SpReportContent;
+import com.quavetor.explorer.spectest.SpReportSelect;
+import com.quavetor.explorer.spectest.SpReportTestResult;
+import com.easemob.chat.EMChatManager;
+import com.quavetor.activity.VoiceCallActivity;
 import com.quavetor.main.MainActivity;
+import com.quavetor.service.AgreeService;
 import com.quavetor.user.agree.AgreeActivity;
 import com.quavetor.user.agree.AgreeHelp;
 import com.quavetor.user.agree.Assess;
@@ -117,8 +129,14 @@ public class UserCentreTest extends AppTestBase {
 
 		info.findViewById(R.id.iv_head).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_xc).performClick();
-		answerLatestForResult(info, picked());
+		Intent photo = picked();
+		answerLatestForResult(info, photo);
 		idleUntil(() -> String.valueOf(user.get("photo")).endsWith(".jpg"));
+		try (java.io.InputStream served = new java.net.URL(System.getProperty("quavetor.server") + user.get("photo"))
+				.openStream()) {
+			assertArrayEquals(java.nio.file.Files.readAllBytes(new File(photo.getData().getPath()).toPath()),
+					served.readAllBytes());
+		}
 
 		info.findViewById(R.id.ll_infomore).performClick();
 		InfoMore more = AccountTest.next(InfoMore.class);
@@ -174,6 +192,16 @@ public class UserCentreTest extends AppTestBase {
 		assertTrue(String.valueOf(note.get("url")).startsWith("Uploaders/Notebook/"));
 
 		list.findViewById(R.id.user_tv_essayist).performClick();
+		EssayistActivity text = AccountTest.next(EssayistActivity.class);
+		AccountTest.type(text, R.id.et_content, "只写几句话");
+		text.findViewById(R.id.tv_qr).performClick();
+		TextTitle textTitle = AccountTest.next(TextTitle.class);
+		AccountTest.type(textTitle, R.id.et_bj_text, "文字的一天");
+		textTitle.findViewById(R.id.tv_qr).performClick();
+		AccountTest.next(TxtActivity.class);
+		assertEquals("只写几句话", backend.table("notes").get(1).get("p_describe"));
+
+		list.findViewById(R.id.user_tv_essayist).performClick();
 		EssayistActivity voice = AccountTest.next(EssayistActivity.class);
 		voice.findViewById(R.id.tv_yy).performClick();
 		voice.findViewById(R.id.iv_lytp).performClick();
@@ -187,19 +215,22 @@ public class UserCentreTest extends AppTestBase {
 		recorded.close();
 		AccountTest.type(speech, R.id.et_bj_text, "睡前的话");
 		speech.findViewById(R.id.tv_qr).performClick();
-		idleUntil(() -> backend.table("notes").size() == 2);
-		assertEquals("1", backend.table("notes").get(1).get("type"));
+		idleUntil(() -> backend.table("notes").size() == 3);
+		assertEquals("1", backend.table("notes").get(2).get("type"));
 
 		TxtActivity notes = org.robolectric.Robolectric.buildActivity(TxtActivity.class).setup().get();
 		ListView lv = (ListView) notes.findViewById(R.id.lv_text);
-		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2 && lv.getChildCount() == 2);
+		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3 && lv.getChildCount() == 2);
+		CommunityTest.row(lv, "文字的一天");
+		lv.setSelection(2);
+		idleUntil(() -> texts(lv).contains("平静的一天"));
 		android.view.View row = CommunityTest.row(lv, "平静的一天");
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
 		ImaText opened = AccountTest.next(ImaText.class);
 		idleUntil(() -> QuizTest.text(opened, R.id.tv_label).equals("#平静的一天"));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row, lv.getPositionForView(row), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
-		idleUntil(() -> backend.table("notes").size() == 1);
+		idleUntil(() -> backend.table("notes").size() == 2);
 		backend.table("notes").clear();
 	}
 
@@ -214,6 +245,7 @@ public class UserCentreTest extends AppTestBase {
 		sign.findViewById(R.id.iv_sign).performClick();
 		idleUntil(() -> QuizTest.text(sign, R.id.tv_sumstone).equals("10"));
 		assertEquals("1", QuizTest.text(sign, R.id.tv_signtianshu));
+		assertTrue(ShadowToast.showedToast("您已经连续签到1天"));
 		ShadowDialog.getLatestDialog().dismiss();
 		sign.findViewById(R.id.iv_sign).performClick();
 		Thread.sleep(300);
@@ -267,22 +299,35 @@ public class UserCentreTest extends AppTestBase {
 		Map<String, Object> far = booking("801", 48 * 60);
 		Map<String, Object> near = booking("802", 3 * 60);
 		Map<String, Object> done = booking("803", -3 * 60);
+		booking("804", 0);
+		Robolectric.buildService(AgreeService.class).create().startCommand(0, 1);
+		idleUntil(() -> AgreeService.yystart == 1);
 		MainActivity main = userTab();
 		main.findViewById(R.id.user_ll_agree).performClick();
 		AgreeActivity agree = AccountTest.next(AgreeActivity.class);
 		ListView waiting = (ListView) agree.findViewById(R.id.aatext1);
-		idleUntil(() -> waiting.getAdapter() != null && waiting.getChildCount() == 2);
+		idleUntil(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 3
+				&& waiting.getChildCount() > 1);
+		// the booking that starts now comes first and calls its counsellor, though the chat connection has dropped
+		EMChatManager.getInstance().logout();
+		waiting.getChildAt(0).findViewById(R.id.iv_phone).performClick();
+		VoiceCallActivity call = AccountTest.next(VoiceCallActivity.class);
+		assertEquals("zxs1", call.getIntent().getStringExtra("username"));
+		call.findViewById(R.id.btn_hangup_call).performClick();
 		waiting.performItemClick(waiting.getChildAt(1), 1, 1);
 		((AlertDialog) cancelDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idleUntil(() -> "取消预约需提前12个小时".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", near.get("state"));
-		waiting.performItemClick(waiting.getChildAt(0), 0, 0);
+		waiting.setSelection(2);
+		idleUntil(() -> waiting.getLastVisiblePosition() == 2);
+		waiting.performItemClick(waiting.getChildAt(2 - waiting.getFirstVisiblePosition()), 2, 2);
 		((AlertDialog) cancelDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idleUntil(() -> "2".equals(far.get("state")));
 
 		((TabHost) agree.findViewById(R.id.tabhost)).setCurrentTab(1);
 		ListView finished = (ListView) agree.findViewById(R.id.aatext2);
 		idleUntil(() -> finished.getAdapter() != null && finished.getChildCount() == 1);
+		assertFalse(texts(finished).contains("已评价"));
 		finished.performItemClick(finished.getChildAt(0), 0, 0);
 		Assess assess = AccountTest.next(Assess.class);
 		idleUntil(() -> QuizTest.text(assess, R.id.tv_name).equals("林静咨询师"));
@@ -310,32 +355,38 @@ public class UserCentreTest extends AppTestBase {
 		TestActivity none = AccountTest.next(TestActivity.class);
 		idleUntil(() -> none.findViewById(R.id.test_aatext3).getVisibility() == android.view.View.VISIBLE);
 		none.findViewById(R.id.bt_tj_fir).performClick();
-		AccountTest.next(com.quavetor.explorer.spectest.Physical.class);
+		AccountTest.next(com.quavetor.explorer.spectest.Physical.class).findViewById(R.id.btn_start).performClick();
+		PhysicalContent check = AccountTest.next(PhysicalContent.class);
+		QuizTest.answer(check, "睡眠质量如何", 0);
+		QuizTest.answer(check, "紧张焦虑吗", 3);
+		QuizTest.answer(check, "生活满意吗", 1);
+		AccountTest.next(PhysicalResult.class);
+		none.findViewById(R.id.bt_zy_fir).performClick();
+		SpReportSelect select = AccountTest.next(SpReportSelect.class);
+		idleUntil(() -> select.findViewById(R.id.bt_sp_report_content).hasOnClickListeners());
+		select.findViewById(R.id.tv_wx1).performClick();
+		select.findViewById(R.id.bt_sp_report_content).performClick();
+		PayTask.setPaying(true);
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_onepay).performClick();
+			QuizTest.answer(AccountTest.next(SpReportContent.class), "情绪状态：你最近的状态", 3);
+			AccountTest.next(SpReportTestResult.class);
+		} finally {
+			PayTask.setPaying(false);
+		}
 
-		Map<String, Object> tj = new HashMap<String, Object>();
-		tj.put("userid", "1");
-		tj.put("score1", "4");
-		tj.put("score2", "1");
-		tj.put("score3", "3");
-		backend.table("tjresults").add(tj);
-		Map<String, Object> report = new HashMap<String, Object>();
-		report.put("userid", "1");
-		Map<String, Object> counselor = new HashMap<String, Object>(backend.find("counsellors", "id", "2"));
-		counselor.put("huanxincouselor", "zxs2");
-		counselor.put("jianyi", "建议尽快与咨询师聊一聊。");
-		report.put("counselor", counselor);
-		Map<String, Object> area = new HashMap<String, Object>();
-		area.put("typename", "情绪状态");
-		area.put("comment", "情绪状态：较差");
-		area.put("state", "1");
-		report.put("list", java.util.List.of(area));
-		backend.table("reports").add(report);
 		TestActivity mine = org.robolectric.Robolectric.buildActivity(TestActivity.class).setup().get();
 		idleUntil(() -> mine.findViewById(R.id.test_aatext1).getVisibility() == android.view.View.VISIBLE
 				&& texts(mine.findViewById(R.id.test_aatext1)).contains("需要多加注意"));
+		assertEquals(List.of("正常", "较差", "正常"), List.of(QuizTest.text(mine, R.id.tj_st_yx),
+				QuizTest.text(mine, R.id.tj_xl_yx), QuizTest.text(mine, R.id.tj_sh_yx)));
 		((TabHost) mine.findViewById(R.id.tabhost)).setCurrentTab(1);
 		idleUntil(() -> texts(mine.findViewById(R.id.test_aatext2)).contains("周明远"));
-		assertTrue(texts(mine.findViewById(R.id.test_aatext2)).contains("情绪状态：较差"));
+		ListView areas = (ListView) mine.findViewById(R.id.lv_result);
+		idleUntil(() -> areas.getChildCount() == 1);
+		assertTrue(texts(areas).contains("情绪状态：较差"));
+		assertEquals(R.drawable.ico_weixian, shadowOf(((ImageView) areas.getChildAt(0).findViewById(R.id.iv_chengdu))
+				.getDrawable()).getCreatedFromResId());
 		backend.table("tjresults").clear();
 		backend.table("reports").clear();
 	}

@@ -427,7 +427,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 152) {
 			ChatFragment chatFrag = (ChatFragment) fragList.get(1);
 			chatFrag.update();

@@ -1,7 +1,7 @@
 // Stand-in for the Alipay payment SDK (not served by any registry). Billing is not rebuilt: a payment answers
 // "not paid" (resultStatus 6001, cancelled) unless a test's own call to setPaying(true) lets it pay. When it pays
 // it does what the payment service does: it calls the order's notify_url on the backend with the order's
-// out_trade_no and total_fee, then answers resultStatus 9000.
+// out_trade_no and total_fee, then answers resultStatus 9000 where the backend took the payment (code 1).
 package com.alipay.sdk.app;
 
 import java.io.InputStream;
@@ -10,6 +10,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import android.app.Activity;
 
@@ -36,10 +38,9 @@ public class PayTask {
 			HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl
 					+ (notifyUrl.contains("?") ? "&" : "?") + query).openConnection();
 			InputStream in = connection.getInputStream();
-			while (in.read() >= 0) {
-			}
+			String answer = new String(in.readAllBytes(), "UTF-8");
 			in.close();
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != 200 || !"1".equals(new JSONObject(answer).optString("code"))) {
 				return "resultStatus={4000};memo={订单支付失败};result={}";
 			}
 		} catch (Exception e) {

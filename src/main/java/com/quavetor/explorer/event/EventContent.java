@@ -86,6 +86,7 @@ public class EventContent extends BaseActivity {
 				try {
 					Gson gson = new Gson();
 					huoDong = gson.fromJson(json, HuoDong.class);					
+					tv_ct_enrollnum.setText(huoDong.data.enrollnum);
 					tv_ct_address.setText(huoDong.data.address);
 					tv_ct_date.setText(huoDong.data.date);
 					tv_ct_detail.setText(huoDong.data.detail);

@@ -365,7 +365,7 @@ public class AgreeActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (AgreeService.yystart==1) {
 					if(!EMChat.getInstance().isLoggedIn()){
-						EMChatManager.getInstance().login(UserUtil.getHusername(getApplicationContext()), "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {//回调
+						EMChatManager.getInstance().login(UserUtil.getHusername(getApplicationContext()), "123456", new EMCallBack() {//回调
 						    @Override
 						    public void onSuccess() {
 						        Log.i("hx", "登陆聊天服务器成功！");

@@ -57,6 +57,9 @@ public class TextTitle extends BaseActivity {
 		for (int i = 0; i < pathlist.size(); i++) {
 			submitData(pathlist.get(i));
 		}
+		if (pathlist.isEmpty()) {
+			tv_qr.setOnClickListener(new SubOnClickListener());
+		}
 		title_back.setOnClickListener(new FhOnClickListener());
 		tv_qx.setOnClickListener(new FhOnClickListener());
 	}

@@ -167,7 +167,7 @@ public class SignActivity extends BaseActivity {
 								lxqiandao = lxqiandao + 1;
 								initData();
 								Toast.makeText(SignActivity.this,
-										"您已经连续签到" + signtianshu + "天",
+										"您已经连续签到" + lxqiandao + "天",
 										Toast.LENGTH_SHORT).show();
 							}
 
