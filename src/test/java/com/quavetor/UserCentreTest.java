@@ -33,13 +33,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.easemob.chat.EMChatManager;
+import com.quavetor.activity.VoiceCallActivity;
 import com.quavetor.explorer.spectest.PhysicalContent;
 import com.quavetor.explorer.spectest.PhysicalResult;
 import com.quavetor.explorer.spectest.SpReportContent;
 import com.quavetor.explorer.spectest.SpReportSelect;
 import com.quavetor.explorer.spectest.SpReportTestResult;
-import com.easemob.chat.EMChatManager;
-import com.quavetor.activity.VoiceCallActivity;
 import com.quavetor.main.MainActivity;
 import com.quavetor.service.AgreeService;
 import com.quavetor.user.agree.AgreeActivity;
