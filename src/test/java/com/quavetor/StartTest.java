@@ -31,7 +31,7 @@ public class StartTest extends AppTestBase {
 		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(second.isFinishing());
+		idleUntil(second::isFinishing);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		idleUntil(() -> texts(main.getWindow().getDecorView()).contains("如何面对分手"));

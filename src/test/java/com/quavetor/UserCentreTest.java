@@ -338,10 +338,11 @@ public class UserCentreTest extends AppTestBase {
 		((RatingBar) assess.findViewById(R.id.rb_ass3)).setRating(3);
 		AccountTest.type(assess, R.id.et_content, "很有帮助");
 		assess.findViewById(R.id.bt_assess_submit).performClick();
-		idleUntil(() -> "1".equals(done.get("comment_status")));
+		AgreeActivity rated = AccountTest.next(AgreeActivity.class);
+		assertEquals("1", done.get("comment_status"));
 		assertTrue(backend.table("reviews").stream().anyMatch(r -> "很有帮助".equals(r.get("comment"))));
 
-		agree.findViewById(R.id.title_help).performClick();
+		rated.findViewById(R.id.title_help).performClick();
 		AgreeHelp help = AccountTest.next(AgreeHelp.class);
 		idleUntil(() -> QuizTest.text(help, R.id.qxyy).contains("12小时"));
 		backend.table("bookings").clear();
