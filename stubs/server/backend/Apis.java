@@ -91,7 +91,9 @@ class Apis {
 						ids.add(pick(fm, "id"));
 					}
 				}
-				type.put("fmidlist", ids);
+				if (!ids.isEmpty()) { // a category without tracks comes without its list
+					type.put("fmidlist", ids);
+				}
 			}
 			return ok(types);
 		});

@@ -45,6 +45,8 @@ public class Backend {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** The uploaded files, by the path that the upload's answer gave. */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Paths that a test has made answer as a failing server or network does: the HTTP status and the body. */
+	private final Map<String, Object[]> faults = new HashMap<String, Object[]>();
 	private int nextId = 1000;
 
 	public static void main(String[] args) throws IOException {
@@ -83,6 +85,16 @@ public class Backend {
 	/** The SMS code last sent to this phone, as the SMS gateway would deliver it. */
 	public synchronized String smsCode(String phone) {
 		return smsCodes.get(phone);
+	}
+
+	/** From now on this path answers with this HTTP status and body, as a failing server or network does. */
+	public synchronized void fail(String path, int status, String body) {
+		faults.put(path, new Object[] { status, body });
+	}
+
+	/** Every path answers as it should again. */
+	public synchronized void heal() {
+		faults.clear();
 	}
 
 	synchronized String sendSms(String phone) {
@@ -136,7 +148,7 @@ public class Backend {
 			synchronized (this) {
 				file = files.get(exchange.getRequestURI().getPath().replaceFirst("^/+", ""));
 			}
-			send(exchange, file == null ? "image/png" : "application/octet-stream", file == null ? placeholder : file);
+			send(exchange, 200, file == null ? "image/png" : "application/octet-stream", file == null ? placeholder : file);
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -151,6 +163,14 @@ public class Backend {
 		} else {
 			parse(new String(body, StandardCharsets.UTF_8), params);
 		}
+		Object[] fault;
+		synchronized (this) {
+			fault = faults.get(path);
+		}
+		if (fault != null) {
+			send(exchange, (Integer) fault[0], "text/html; charset=utf-8", ((String) fault[1]).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		Object answer;
 		try {
 			synchronized (this) {
@@ -160,7 +180,7 @@ public class Backend {
 			e.printStackTrace();
 			answer = Apis.result("0", "服务器错误: " + e, null);
 		}
-		send(exchange, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+		send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void parse(String query, Map<String, String> params) {
@@ -185,9 +205,9 @@ public class Backend {
 		}
 	}
 
-	private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, bytes.length);
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();

@@ -79,7 +79,7 @@ class Woliao {
 		b.api("/XqWoliaoAPI/remindlist", p -> {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> post : b.table("posts")) {
-				if (String.valueOf(post.get("userid")).equals(p.get("XQApplication.userid"))) {
+				if (String.valueOf(post.get("userid")).equals(p.get("userid"))) {
 					Map<String, Object> row = Apis.pick(post, "id", "content", "zitiColor");
 					row.put("remindnum", String.valueOf((int) Pay.number(post.getOrDefault("remindnum", 0))));
 					post.put("remindnum", 0);

@@ -1,6 +1,7 @@
 package com.quavetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,9 @@ public class AccountTest extends AppTestBase {
 		regis.findViewById(R.id.btn_get_auth_code).performClick();
 		idleUntil(() -> "已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(backend.smsCode("13900000001"));
+		// the request's worker thread ends once the answer is shown
+		idleUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(com.quavetor.login.Regis.class.getName()))));
 
 		type(regis, R.id.et_phone, "13700000000");
 		regis.findViewById(R.id.btn_get_auth_code).performClick();
@@ -156,6 +160,28 @@ public class AccountTest extends AppTestBase {
 		second.findViewById(R.id.ll_qqlog).performClick();
 		idleUntil(() -> qq.equals(storedUserid()));
 		assertEquals(before + 2, backend.table("users").size());
+
+		// the server fails: the wait ends and says so
+		backend.fail("/XqUserAPI/doThirdPartyAdd", 500, "");
+		Login failing = Robolectric.buildActivity(Login.class).setup().get();
+		failing.findViewById(R.id.ll_qqlog).performClick();
+		idleUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(failing.isFinishing());
+	}
+
+	@Test
+	public void signInOnAnotherDeviceLogsOutHere() throws Exception {
+		loginSeedUser();
+		org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric
+				.buildActivity(MainActivity.class).setup();
+		main.newIntent(new Intent(main.get(), MainActivity.class).putExtra("conflict", true));
+		AlertDialog conflict = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(conflict.isShowing());
+		conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		next(Login.class);
+		assertEquals("", storedUserid());
+		assertTrue(main.get().isFinishing());
 	}
 
 	@Test

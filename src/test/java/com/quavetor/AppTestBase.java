@@ -49,6 +49,7 @@ public abstract class AppTestBase {
 		com.quavetor.service.AgreeService.floatView = null;
 		com.quavetor.service.AgreeService.prepareFloat = null;
 		com.easemob.chat.EMChatManager.getInstance().logout();
+		backend.heal();
 	}
 
 	/** Logs in through the login screen as the seed user 1 and waits until the login is done. */

@@ -12,9 +12,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -111,8 +114,19 @@ public class CommunityTest extends AppTestBase {
 		pub.findViewById(R.id.tv_bq).performClick();
 		idleUntil(() -> popup() != null && popup().isShowing());
 		popup().getContentView().findViewById(R.id.ll_bq03).performClick();
+		EditText text = (EditText) pub.findViewById(R.id.chat_et);
+		text.append("！");
+		text.setSelection(text.length());
+		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("今天去跑步了xqbq03", text.getText().toString());
+		backend.fail("/XqWoliaoAPI/rContent", 200, "{\"status\":\"0\"}");
+		pub.findViewById(R.id.chat_send).performClick();
+		idleUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		backend.heal();
 		pub.findViewById(R.id.chat_send).performClick();
 		idleUntil(pub::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Map<String, Object> post = backend.table("posts").get(backend.table("posts").size() - 1);
 		assertEquals("今天去跑步了xqbq03", post.get("content"));
 		assertEquals("全国", post.get("address"));
@@ -147,6 +161,12 @@ public class CommunityTest extends AppTestBase {
 		MainActivity main = feed();
 		ListView list = list(main);
 		View post = row(list, "如何面对分手");
+		backend.fail("/XqWoliaoAPI/remind", 200, "<html>502 Bad Gateway</html>");
+		list.performItemClick(post, list.getPositionForView(post), 0);
+		ChatContentActivity broken = AccountTest.next(ChatContentActivity.class);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(broken.isFinishing());
+		backend.heal();
 		list.performItemClick(post, list.getPositionForView(post), 0);
 		ChatContentActivity thread = AccountTest.next(ChatContentActivity.class);
 		idleUntil(() -> texts(thread.getWindow().getDecorView()).contains("如何面对分手"));
@@ -169,6 +189,13 @@ public class CommunityTest extends AppTestBase {
 		backend.find("posts", "id", "1").put("remindnum", 2);
 		loginSeedUser();
 		MainActivity main = feed();
+		backend.fail("/XqWoliaoAPI/remindlist", 200, "");
+		main.findViewById(R.id.chat_bt_message).performClick();
+		MessageActivity empty = AccountTest.next(MessageActivity.class);
+		Thread.sleep(300);
+		idleUntil(() -> true);
+		assertEquals(null, ((ListView) empty.findViewById(R.id.lv)).getAdapter());
+		backend.heal();
 		main.findViewById(R.id.chat_bt_message).performClick();
 		MessageActivity mine = AccountTest.next(MessageActivity.class);
 		ListView lv = (ListView) mine.findViewById(R.id.lv);

@@ -313,4 +313,29 @@ public class CounsellorTest extends AppTestBase {
 			backend.find("users", "id", "1").remove("memdeadline");
 		}
 	}
+
+	@Test
+	public void reminderRingsAMinuteAheadWithoutARingtoneAndStopsWithTheService() throws Exception {
+		loginSeedUser();
+		while (java.time.LocalTime.now().getSecond() > 50) {
+			Thread.sleep(500); // the booking must still start in the next minute when the service looks
+		}
+		Map<String, Object> booking = UserCentreTest.booking("905", 1);
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		org.robolectric.android.controller.ServiceController<AgreeService> service = Robolectric
+				.buildService(AgreeService.class).create().startCommand(0, 1);
+		Thread poller = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+				&& java.util.Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().contains("AgrRunble")))
+				.findFirst().get();
+		idleUntil(() -> AgreeService.prepareFloat != null);
+		android.os.Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(android.os.Vibrator.class);
+		assertTrue(shadowOf(vibrator).isVibrating());
+
+		service.destroy();
+		assertEquals(null, AgreeService.prepareFloat);
+		assertTrue(!shadowOf(vibrator).isVibrating());
+		poller.join(5000);
+		assertTrue(!poller.isAlive());
+		backend.table("bookings").remove(booking);
+	}
 }

@@ -34,6 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -218,8 +219,12 @@ public class ChatContentActivity extends BaseActivity {
 
 	protected void parseContentData(String json) {
 		Gson gson = new Gson();
-		NestToChatContent chatContent = gson.fromJson(json,
-				NestToChatContent.class);
+		NestToChatContent chatContent;
+		try {
+			chatContent = gson.fromJson(json, NestToChatContent.class);
+		} catch (JsonSyntaxException e) {
+			return;
+		}
 		list = chatContent.list;
 		
 		String zitiColor = chatContent.ziticolor;

@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -85,7 +86,7 @@ public class MessageActivity extends BaseActivity {
 
 	private void remindAsyncHttpClientPost() {
 		String spic = Contants.PHOTO_URL + "/XqWoliaoAPI/remindlist?"
-				+ "XQApplication.userid=" + XQApplication.userid;
+				+ "userid=" + XQApplication.userid;
 		StringRequest sRequest = new StringRequest(spic, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
@@ -103,7 +104,15 @@ public class MessageActivity extends BaseActivity {
 	// 解析我的窝聊提醒列表
 	protected void parseTaskData(String data) {
 		Gson gson = new Gson();
-		ChatReadingRemind crr = gson.fromJson(data, ChatReadingRemind.class);
+		ChatReadingRemind crr;
+		try {
+			crr = gson.fromJson(data, ChatReadingRemind.class);
+		} catch (JsonSyntaxException e) {
+			return;
+		}
+		if (crr == null) {
+			return;
+		}
 		list = crr.list;
 		if (list != null) {
 			chat_lv.setAdapter(new MyAdapter(list));

@@ -162,6 +162,7 @@ public class PubActivity extends BaseActivity {
 
 								@Override
 								public void onResponse(String response) {
+									waitDialog.dismiss();
 									try {
 										JSONObject obj1 = new JSONObject(response);
 									if ("1".equals(obj1.getString("status"))) {
@@ -256,8 +257,8 @@ public class PubActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(content)) {
 				String subContent = content.substring(0, start);
 				int index = subContent.lastIndexOf("xqbq");
-				// 表情代码固定为6个字符
-				if (index >= 0 && index + 6 <= subContent.length()) {
+				// 表情代码固定为6个字符，光标前正好是一个表情时整个删除
+				if (index >= 0 && index + 6 == subContent.length()) {
 					CharSequence subsequence = subContent.subSequence(index,
 							index + 6);
 					boolean isBiaoQ = TextConvertUtli.isBiaoQ(subsequence);

@@ -358,6 +358,13 @@ public class Login extends BaseActivity {
 							}
 						}
 					}	
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						waitDialog.dismiss();
+						Toast.makeText(Login.this, "网络异常", Toast.LENGTH_SHORT).show();
+					}
 				});
 
 	}

@@ -4,7 +4,6 @@ import com.quavetor.globle.Contants;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -84,13 +83,17 @@ public class Regis extends BaseActivity {
 						intent.putExtra("phoneNumber", phoneNumber);
 						startActivity(intent);
 					}else if("0".equals(code)){
-						Looper.prepare();	
-						Toast.makeText(Regis.this, "已被注册", Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(Regis.this, "已被注册", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}else{
-						Looper.prepare();	
-						Toast.makeText(Regis.this, "网络异常", Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(Regis.this, "网络异常", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();

@@ -62,6 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isAccountRemovedDialogShow;
 	boolean loginStatus;
 	private boolean mHasLoadedOnce = false;
+	private MyConnectionListener connectionListener;
 
 	/**
 	 * 退出对话框：点击确定后停止播放并退出程序
@@ -308,7 +309,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					});
 		}
 		//注册一个监听连接状态的listener
-        EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
 	}
 
 	/**
@@ -330,7 +332,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		getIntent();
+		setIntent(intent);
 		if (intent!=null) {
 			int fg = intent.getIntExtra("fg", 0);
 			if (3 == fg) {
@@ -417,6 +419,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+	}
+
 	@Override
     protected void onResume() {
         super.onResume();

@@ -10,7 +10,7 @@ public class HuoDong implements Serializable {
 	public Evented data;
 
 
-	public class Evented {
+	public class Evented implements Serializable {
 		public String state;
 		public String date;
 		public String enrollnum;
@@ -25,7 +25,7 @@ public class HuoDong implements Serializable {
 
 	}
 
-	public class MyEvented {
+	public class MyEvented implements Serializable {
 		public String name;
 		public String num;
 		public String phone;

@@ -447,7 +447,7 @@ public class DoctorInfo extends BaseActivity {
 			imageLoader.displayImage(Contants.PHOTO_URL + zxsInfoBaen.photo2,
 					civ_zxstx);
 
-			String skilled = zxsInfoBaen.skilled;
+			String skilled = StringUtils.isNullShow(zxsInfoBaen.skilled);
 			String[] skilleds = skilled.split("、");
 			for (String string : skilleds) {
 				TextView textView = new TextView(this);
@@ -652,7 +652,8 @@ public class DoctorInfo extends BaseActivity {
 					com.quavetor.seek.DoctorOrder.class);
 
 			intent.putExtra("id", id);
-			intent.putExtra("name", zxsInfoBaen.name);
+			// 详情未取到时用打开本页时带来的姓名
+			intent.putExtra("name", zxsInfoBaen == null ? zxsName : zxsInfoBaen.name);
 			startActivity(intent);
 		}
 	}

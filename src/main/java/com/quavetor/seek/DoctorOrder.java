@@ -313,6 +313,14 @@ public class DoctorOrder extends BaseActivity {
 		ColorDrawable cd = new ColorDrawable(0x0000000);
 		pw.setBackgroundDrawable(cd);
 		final WindowManager.LayoutParams lp = getWindow().getAttributes();
+		// 点外部关闭时也恢复亮度
+		pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				lp.alpha = 1.0f;
+				getWindow().setAttributes(lp);
+			}
+		});
 		ll_fh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -126,6 +126,11 @@ public class DoctorPay extends BaseActivity {
 						Log.i("订单号信息", str + "xooooooooooooo");
 						Gson gson = new Gson();
 						OrderBean orderBean = gson.fromJson(str, OrderBean.class);
+						// 下单失败时没有订单
+						if (orderBean.data == null) {
+							Toast.makeText(DoctorPay.this, "支付失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						String orderid = orderBean.data.orderid;
 						// 类似于购物车，这个类是用来保存所需要购买的商品的最基本信息的，可根据自己所需进行相关信息的保存和传递
 						Alipay alipay = new Alipay(mHandler, Contants.PHOTO_URL + "/XqApliayAPI/notifyurl", orderid,

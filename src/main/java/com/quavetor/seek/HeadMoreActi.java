@@ -327,10 +327,16 @@ public class HeadMoreActi extends BaseActivity {
 							Gson json = new Gson();
 							doctorListInfo4 = json.fromJson(response.toString(), DoctorListInfo.class);
 						}
-						// Only tab 0 is refreshed on arrival. The other tabs pick up their data
-						// when their page is selected.
+						// The tab on screen is refreshed on arrival. The other tabs pick up their
+						// data when their page is selected.
 						if (tabId == 0) {
 							l1.setAdapter(new MyAdapter1(doctorListInfo1));
+						} else if (tabId == 1) {
+							l2.setAdapter(new MyAdapter1(doctorListInfo2));
+						} else if (tabId == 2) {
+							l3.setAdapter(new MyAdapter1(doctorListInfo3));
+						} else if (tabId == 3) {
+							l4.setAdapter(new MyAdapter1(doctorListInfo4));
 						}
 
 					}
@@ -346,6 +352,10 @@ public class HeadMoreActi extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (waitDialog.isShowing()) {
 					waitDialog.dismiss();
+				}
+				// 页面已关闭时不再弹出重试框
+				if (isFinishing()) {
+					return;
 				}
 				final AlertDialog mdialog = new AlertDialog.Builder(HeadMoreActi.this).create();
 				mdialog.show();
@@ -437,8 +447,9 @@ public class HeadMoreActi extends BaseActivity {
 
 			String husername = listEntity.husername;
 			// Every bind, including each scroll that recycles a row, fires a network request for
-			// online status. The reply writes into the views of the holder, which may be showing a
-			// different row by the time it arrives.
+			// online status. The row's views are tagged with the user it shows, so a reply for a
+			// row that has since been recycled is dropped.
+			holder.tv_state.setTag(husername);
 			zxsnline(husername, holder.iv_expert_state, holder.tv_state, position);
 
 			ImageLoader imageLoader = ImageLoader.getInstance();
@@ -490,10 +501,10 @@ public class HeadMoreActi extends BaseActivity {
 
 	/**
 	 * Queries online status for one user name. The response field code "1" means online and any
-	 * other value offline. Non-200 responses and exceptions leave the views unchanged, and there
-	 * is no failure handler. position is not used.
+	 * other value offline. Non-200 responses, exceptions and replies for a view now showing another
+	 * user leave the views unchanged, and there is no failure handler. position is not used.
 	 */
-	public void zxsnline(String hxname, final ImageView ivstatus, final TextView tvstatus, final int position) {
+	public void zxsnline(final String hxname, final ImageView ivstatus, final TextView tvstatus, final int position) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
@@ -503,7 +514,7 @@ public class HeadMoreActi extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				if (statusCode == 200) {
+				if (statusCode == 200 && hxname.equals(tvstatus.getTag())) {
 					try {
 
 						String code = response.get("code").toString();

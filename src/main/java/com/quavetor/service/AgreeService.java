@@ -58,6 +58,8 @@ public class AgreeService extends Service {
 	public static String etime;// 预约结束时间
 	String fwqtime = "";// 服务器时间
 	private WindowManager windowManager = null;
+	/** 轮询预约的线程，服务结束时停止 */
+	private Thread mthread;
 
 	/** 窗口管理器所需的布局文件 **/
 	private WindowManager.LayoutParams windowManagerParams = null;
@@ -125,7 +127,7 @@ public class AgreeService extends Service {
 		messageIntent = new Intent(this, Guide.class);// 点击该通知后要跳转的Activity
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		Thread mthread = new Thread(new AgrRunble());
+		mthread = new Thread(new AgrRunble());
 		mthread.start();
 		System.out.println("创建服务.............");
 
@@ -139,6 +141,24 @@ public class AgreeService extends Service {
 
 	public void onDestroy() {
 		System.out.println("关闭服务.............");
+		mthread.interrupt();
+		WindowManager wm = (WindowManager) getApplicationContext().getSystemService("window");
+		if (floatView != null) {
+			wm.removeView(floatView);
+			floatView = null;
+		}
+		if (prepareFloat != null) {
+			wm.removeView(prepareFloat);
+			prepareFloat = null;
+		}
+		if (vibrator != null) {
+			vibrator.cancel();
+			vibrator = null;
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -304,6 +324,8 @@ public class AgreeService extends Service {
 							Log.i("服务器时间", timecha + "结束时间差");
 							if(etimecha<=1&&etimecha>=-3){
 								yystart=0;
+								// 本次预约结束，下一次预约重新提醒
+								notifynum1 = notifynum2 = notifynum3 = 0;
 								Message message = new Message();
 								message.what = 3;
 								mHandler.sendMessage(message);
@@ -322,13 +344,16 @@ public class AgreeService extends Service {
 								yystart=1;
 								mMediaPlayer = MediaPlayer.create(AgreeService.this,
 										getSystemDefultRingtoneUri());
-								mMediaPlayer.setLooping(true);
-								try {
-									mMediaPlayer.prepare();
-								} catch (Exception e) {
-									e.printStackTrace();
+								// 没有默认铃声时create返回null，只震动
+								if (mMediaPlayer != null) {
+									mMediaPlayer.setLooping(true);
+									try {
+										mMediaPlayer.prepare();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+									mMediaPlayer.start();//开启音乐 
 								}
-								mMediaPlayer.start();//开启音乐 
 								vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);  
 								long[] pattern = {100, 400, 100, 400};   // 停止 开启 停止 开启  
 						        vibrator.vibrate(pattern,2);           //从下标2开始循环震动，传-1则不重复 
@@ -358,7 +383,8 @@ public class AgreeService extends Service {
 						}
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// 服务已结束
+					return;
 				}
 			}
 		}

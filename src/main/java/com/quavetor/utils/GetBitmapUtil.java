@@ -10,11 +10,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.quavetor.http.VolleyUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,9 +55,8 @@ public class GetBitmapUtil {
      */
     public void setBackgroundBitmaped(Activity activity, View view, String url, int width, int height) {
         this.myview = view;
-        // A new request queue is created on every call. Errors are ignored, so the background
-        // stays unchanged when a request fails.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
+        // The request goes through the app's one shared queue. Errors are ignored, so the
+        // background stays unchanged when a request fails.
         ImageRequest imgRequest = new ImageRequest(Contants.PHOTO_URL + url, new Response.Listener<Bitmap>() {
 
             @Override
@@ -73,6 +71,6 @@ public class GetBitmapUtil {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        mRequestQueue.add(imgRequest);
+        VolleyUtil.addRequest(imgRequest);
     }
 }

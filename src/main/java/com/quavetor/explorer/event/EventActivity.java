@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brimeno.quavetor.R;
 
@@ -75,6 +76,8 @@ public class EventActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						findViewById(R.id.pb_jdt).setVisibility(View.GONE);
+						Toast.makeText(EventActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 

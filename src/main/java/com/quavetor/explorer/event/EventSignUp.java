@@ -81,6 +81,7 @@ import org.json.JSONObject;
 		title_back.setOnClickListener(this);
 		tv_event_name =(EditText)findViewById(R.id.tv_eventer_name);
 		tv_event_phone =(EditText)findViewById(R.id.tv_eventer_dh);
+		setpager();
 		if(UserUtil.getUserId(this)){	
 			bt_vipBuy.setOnClickListener(this);
 			getUserData();
@@ -280,6 +281,8 @@ import org.json.JSONObject;
 								LogUtils.i("订单ID："+order.getData().getRegistid());
 								startActivityForResult(intent,99);
 							}else{
+								nameList.remove(nameList.size() - 1);
+								numList.remove(numList.size() - 1);
 								Toast.makeText(EventSignUp.this, "数据提交失败", 0).show();
 							}									
 						} catch (JSONException e) {
@@ -292,6 +295,9 @@ import org.json.JSONObject;
 			 }
 			 public void onFailure(Throwable e, JSONObject errorResponse) {
 				 super.onFailure(e, errorResponse);
+				 // 报名人留在列表外，再次提交时才加入
+				 nameList.remove(nameList.size() - 1);
+				 numList.remove(numList.size() - 1);
 				 if(waitDialog!=null&&waitDialog.isShowing()){
 						waitDialog.dismiss();
 					}

@@ -224,6 +224,14 @@ public class FeelActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				// 请求失败：结束刷新，退回未取到的页
+				pullListView.onRefreshComplete();
+				findViewById(R.id.pb_jdt).setVisibility(View.GONE);
+				if (isLoadMore) {
+					isLoadMore = false;
+					pageint--;
+				}
+				Toast.makeText(FeelActivity.this, "网络异常,获取失败", 0).show();
 			}
 
 		});

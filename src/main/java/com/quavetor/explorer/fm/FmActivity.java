@@ -88,6 +88,11 @@ public class FmActivity extends BaseActivity {
 				// n maps to dataList entry n + 4.
 				String fenleiid = dataList.get(position + 4).id;
 				List<FmID> fmidlist = dataList.get(position + 4).fmidlist;
+				// 与分类方块一样，没有FM的分类只给提示
+				if (fmidlist == null) {
+					Toast.makeText(FmActivity.this, "本类暂无FM", 0).show();
+					return;
+				}
 				for (FmID fmID : fmidlist) {
 					xqfmidlist.add(fmID.id);
 				}
@@ -172,15 +177,11 @@ public class FmActivity extends BaseActivity {
 		tv2 = (TextView) findViewById(R.id.tv_inteTestItme2);
 		tv3 = (TextView) findViewById(R.id.tv_inteTestItme3);
 
-		// These four lines index 0..3 before the null and size checks below, so they need dataList
-		// to hold at least four entries.
-		tv0.setText(dataList.get(0).name);
-		tv1.setText(dataList.get(1).name);
-		tv2.setText(dataList.get(2).name);
-		tv3.setText(dataList.get(3).name);
+		// Each tile's name is set with its tile, so fewer than four categories leave the rest hidden.
 		if (dataList != null) {
 			int size = dataList.size();
 			if (size > 0) {
+				tv0.setText(dataList.get(0).name);
 				GetBitmapUtil getBitmapUtil0 = new GetBitmapUtil();
 				getBitmapUtil0.setBackgroundBitmaped(FmActivity.this, rl_cs0,
 						dataList.get(0).photo, 0, 0);
@@ -189,6 +190,7 @@ public class FmActivity extends BaseActivity {
 				rl_cs0.setVisibility(View.VISIBLE);
 				rl_cs0.setOnClickListener(new IntoOnClickListener());
 				if (size > 1) {
+					tv1.setText(dataList.get(1).name);
 					GetBitmapUtil getBitmapUtil1 = new GetBitmapUtil();
 					getBitmapUtil1.setBackgroundBitmaped(FmActivity.this,
 							rl_cs1, dataList.get(1).photo, 0, 0);
@@ -196,6 +198,7 @@ public class FmActivity extends BaseActivity {
 					rl_cs1.setOnClickListener(new IntoOnClickListener());
 				}
 				if (size > 2) {
+					tv2.setText(dataList.get(2).name);
 					GetBitmapUtil getBitmapUtil2 = new GetBitmapUtil();
 					getBitmapUtil2.setBackgroundBitmaped(FmActivity.this,
 							rl_cs2, dataList.get(2).photo, 0, 0);
@@ -203,6 +206,7 @@ public class FmActivity extends BaseActivity {
 					rl_cs2.setOnClickListener(new IntoOnClickListener());
 				}
 				if (size > 3) {
+					tv3.setText(dataList.get(3).name);
 					GetBitmapUtil getBitmapUtil3 = new GetBitmapUtil();
 					getBitmapUtil3.setBackgroundBitmaped(FmActivity.this,
 							rl_cs3, dataList.get(3).photo, 0, 0);

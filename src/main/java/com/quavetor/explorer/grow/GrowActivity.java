@@ -243,6 +243,13 @@ public class GrowActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// 请求失败：结束刷新，退回未取到的页
+						pullListView.onRefreshComplete();
+						findViewById(R.id.pb_jdt).setVisibility(View.GONE);
+						if (isLoadMore) {
+							isLoadMore = false;
+							pageint--;
+						}
 						Toast.makeText(GrowActivity.this,
 								"网络异常,获取失败", Toast.LENGTH_SHORT).show();
 					}

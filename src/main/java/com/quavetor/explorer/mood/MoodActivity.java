@@ -199,9 +199,15 @@ public class MoodActivity extends BaseActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
-						// A failed request does nothing else here: the spinner is not cleared and
-						// pageint stays incremented.
+						// A failed request ends the spinner and gives back the page it did not get.
 						super.onFailure(arg0, arg1, arg2, arg3);
+						pullListView.onRefreshComplete();
+						findViewById(R.id.pb_jdt).setVisibility(View.GONE);
+						if (isLoadMore) {
+							isLoadMore = false;
+							pageint--;
+						}
+						Toast.makeText(MoodActivity.this, "网络异常,获取失败", Toast.LENGTH_SHORT).show();
 					}
 				});
     }

@@ -155,8 +155,8 @@ public class PhysicalContent extends BaseActivity {
 			int tem = 0;
 			try {
 				// A scores 4 down to D scoring 1. Unchecking the button lets the same option be
-				// picked again for the next question; this also fires the listener again with
-				// checkedId -1, which adds 0 and still advances i.
+				// picked again for the next question; the button is still sending its own check,
+				// so the uncheck reaches no listener.
 				switch (checkedId) {
 				// A按钮
 				case R.id.rb_a:

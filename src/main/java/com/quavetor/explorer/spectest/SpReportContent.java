@@ -217,6 +217,10 @@ public class SpReportContent extends BaseActivity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             int size = topicList.size();
+            // Every question is answered and the report has been opened; later taps change nothing.
+            if (i > size) {
+                return;
+            }
             StringBuffer sbuffer = new StringBuffer();
             // Scores accumulate per quizid, not per question: several questions with the same
             // quizid add into one map value. Example: choices worth 2 and 3 under quizid "5" leave
@@ -267,33 +271,36 @@ public class SpReportContent extends BaseActivity {
             // entry i is shown next. Example: with 3 questions, answering the first (i=1) scores
             // entry 0 and shows entry 1 as "2-3.".
             if (i <= size - 1) {
-                // Buttons hidden for one question are never made visible again, so a later
-                // question that has that option still cannot show it.
+                // An option the question lacks is hidden; one it has is shown again.
                 if (topicList.get(i).getA().equals("") || topicList.get(i).getA().isEmpty()) {
                     rb_a.setVisibility(View.GONE);
                 } else {
+                    rb_a.setVisibility(View.VISIBLE);
                     rb_a.setText("A  " + topicList.get(i).getA());
                 }
                 if (topicList.get(i).getB().equals("") || topicList.get(i).getB().isEmpty()) {
                     rb_b.setVisibility(View.GONE);
                 } else {
+                    rb_b.setVisibility(View.VISIBLE);
                     rb_b.setText("B  " + topicList.get(i).getB());
                 }
                 if (topicList.get(i).getC().equals("") || topicList.get(i).getC().isEmpty()) {
                     rb_c.setVisibility(View.GONE);
                 } else {
+                    rb_c.setVisibility(View.VISIBLE);
                     rb_c.setText("C  " + topicList.get(i).getC());
                 }
                 if (topicList.get(i).getD().equals("") || topicList.get(i).getD().isEmpty()) {
                     rb_d.setVisibility(View.GONE);
                 } else {
+                    rb_d.setVisibility(View.VISIBLE);
                     rb_d.setText("D  " + topicList.get(i).getD());
                 }
                 tv_title.setText((i + 1) + "-" + topicList.size() + "." + topicList.get(i).getTitle());
                 tv_type.setText(topicList.get(i).getType());
             }
             // Only reached on the answer to the last question, because i equals size only then; i
-            // still increments afterwards, so further taps index past the list.
+            // still increments afterwards, so further taps return at the top.
             if (i == size) {
                 Intent intent = new Intent(SpReportContent.this, SpReportTestResult.class);
                 // JSON array of {"quizid":..,"score":..} entries

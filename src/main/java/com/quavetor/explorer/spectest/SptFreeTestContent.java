@@ -236,25 +236,30 @@ public class SptFreeTestContent extends BaseActivity {
                 scoreB = data.get(currentIndex).B1;
                 scoreC = data.get(currentIndex).C1;
                 scoreD = data.get(currentIndex).D1;
-                // An option with no text is hidden so that only real choices can be picked.
+                // An option with no text is hidden so that only real choices can be picked; one
+                // with text is shown again.
                 if (StringUtils.isNull(SptFreeTestContent.this.data.get(currentIndex).A)) {
                     rb_a.setVisibility(View.GONE);
                 } else {
+                    rb_a.setVisibility(View.VISIBLE);
                     rb_a.setText("A  "+SptFreeTestContent.this.data.get(currentIndex).A);
                 }
                 if (StringUtils.isNull(SptFreeTestContent.this.data.get(currentIndex).B)) {
                     rb_b.setVisibility(View.GONE);
                 } else {
+                    rb_b.setVisibility(View.VISIBLE);
                     rb_b.setText("B  "+SptFreeTestContent.this.data.get(currentIndex).B);
                 }
                 if (StringUtils.isNull(SptFreeTestContent.this.data.get(currentIndex).C)) {
                     rb_c.setVisibility(View.GONE);
                 } else {
+                    rb_c.setVisibility(View.VISIBLE);
                     rb_c.setText("C  "+SptFreeTestContent.this.data.get(currentIndex).C);
                 }
                 if (StringUtils.isNull(SptFreeTestContent.this.data.get(currentIndex).D)) {
                     rb_d.setVisibility(View.GONE);
                 } else {
+                    rb_d.setVisibility(View.VISIBLE);
                     rb_d.setText("D  "+SptFreeTestContent.this.data.get(currentIndex).D);
                 }
             }

@@ -89,7 +89,9 @@ public void initEventList() {
 					data = eventItme.data;
 					if("1".equals(eventItme.code)){
 							if(data == null || data.isEmpty()){
-								Toast.makeText(getActivity(),"未获取到活动哟", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) { // 页面已离开时不再提示
+									Toast.makeText(getActivity(),"未获取到活动哟", Toast.LENGTH_SHORT).show();
+								}
 							}else {
 								lv_event.setAdapter(new EventAdapter());
 							}
@@ -143,7 +145,10 @@ public void initEventList() {
 				}
 
 				vh.tv_event_title.setText(data.get(position).title);
-				String address = data.get(position).address.substring(0,2);
+				String address = data.get(position).address;
+				if (address != null && address.length() > 2) {
+					address = address.substring(0, 2);
+				}
 				vh.tv_event_address.setText(address);
 				vh.tv_event_time.setText(data.get(position).date);
 

@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -95,6 +96,8 @@ public class ExplorerFragment extends BaseFragment {
 	 * new state has to be handled in both places.
 	 */
 	int playState = 0; // 音频播放状态,0:初始状态，1：播放，2：暂停
+	/** The pause in state 2 came from a ringing phone, so the idle line resumes it. */
+	boolean pausedByCall = false;
 	String fmurl = null;
 	// 声明变量列表名与头像
 	String list_title;
@@ -356,7 +359,16 @@ public class ExplorerFragment extends BaseFragment {
 			public void onResponse(String response) {
 				sv_explorer.onRefreshComplete(); // 取消刷新状态
 				Gson gson = new Gson();
-				FmComInfo fmInfoBaen = gson.fromJson(response, FmComInfo.class);
+				FmComInfo fmInfoBaen;
+				try {
+					fmInfoBaen = gson.fromJson(response, FmComInfo.class);
+				} catch (JsonSyntaxException e) {
+					return;
+				}
+				// An error answer has no track: the bar keeps the one it shows.
+				if (fmInfoBaen == null || fmInfoBaen.getData() == null || fmInfoBaen.getData().getList() == null) {
+					return;
+				}
 				fmListBaen = fmInfoBaen;
 				fmurl = Contants.PHOTO_URL + fmInfoBaen.getData().getList().getFmurl();
 				// 标题
@@ -404,13 +416,14 @@ public class ExplorerFragment extends BaseFragment {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (player != null && player.mediaPlayer != null) {
-					// Resume only if this listener or the user paused, so a track paused before
-					// the call does not start on its own.
-					if (playState == 2) {
+					// Resume only what the ringing paused, so a track the user paused does not
+					// start on its own.
+					if (playState == 2 && pausedByCall) {
 						player.play();
 						playState = 1;
 					}
 				}
+				pausedByCall = false;
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				if (player != null && player.mediaPlayer != null) {
@@ -419,6 +432,7 @@ public class ExplorerFragment extends BaseFragment {
 					if (playState == 1) {
 						player.pause();
 						playState = 2;
+						pausedByCall = true;
 					}
 				}
 				break;

@@ -457,8 +457,10 @@ public class SeekFragment extends BaseFragment {
                     public void onResponse(String response) {
                         scrollView.onRefreshComplete();
 
-                        // Unlike the other two requests, there is no empty-body check here before
-                        // parsing.
+                        // As with the other two requests, an empty body is not parsed.
+                        if (StringUtils.isNull(response)) {
+                            return;
+                        }
                         String str = response.toString();
                         Gson gson = new Gson();
                         HotProblemBean hotProblemBean = gson.fromJson(str, HotProblemBean.class);
@@ -574,11 +576,11 @@ public class SeekFragment extends BaseFragment {
                         if (!StringUtils.isNull(response)) {
                             Gson gson = new Gson();
                             VipImageBean vipImageBean = gson.fromJson(response, VipImageBean.class);
-                            data = vipImageBean.data;
 
-                            if (data != null) {
-                                // imgList is cleared only when the list arrives; if data is null,
-                                // the old URLs stay and lbset builds the banner from them.
+                            if (vipImageBean.data != null) {
+                                data = vipImageBean.data;
+                                // data and imgList change only when the list arrives; without it
+                                // the old entries and URLs stay and lbset builds the banner from them.
                                 imgList.clear();
                                 for (int i = 0; i < data.size(); i++) {
                                     // The server sends photo paths relative to the host, so the
@@ -627,7 +629,7 @@ public class SeekFragment extends BaseFragment {
                 // current starts as the raw page index and becomes the image index below; banner
                 // clicks read data.get(current), so it has to stay in step with the pager.
                 current = position;
-                if (imgList.size() > 1) {
+                if (imgList.size() > 0) {
                     // Landing on the trailing edge page (size+1) jumps back to page 1 without
                     // animation, which selects page 1 again and runs this method for the real
                     // page.
@@ -688,8 +690,8 @@ public class SeekFragment extends BaseFragment {
             // The pager holds two extra pages around the real images: page 0 repeats the last
             // image and page size+1 repeats the first, so swiping past either end can jump to the
             // matching real page without a visible break. With 3 images there are 5 pages: [img3,
-            // img1, img2, img3, img1].
-            return imgList.size() + 2;
+            // img1, img2, img3, img1]. With no image there is no page at all.
+            return imgList.isEmpty() ? 0 : imgList.size() + 2;
         }
 
         @Override

@@ -234,6 +234,7 @@ public class UserFragment extends BaseFragment {
 				LinearLayout usercome = (LinearLayout) inflater.inflate(
 						R.layout.frag_user, null);
 				tv_name = (TextView) usercome.findViewById(R.id.tv_name);
+				iv_head = (ImageView) usercome.findViewById(R.id.iv_head);
 			}
 			String imgurl = data.getStringExtra("imgurl");
 			String name = data.getStringExtra("name");

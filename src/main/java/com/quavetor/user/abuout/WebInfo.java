@@ -55,12 +55,12 @@ public class WebInfo extends BaseActivity {
 
 		// The title comes only from the intent extra. The three known titles load bundled asset
 		// pages and ignore the url extra.
-		if (title.equals("帮助")) {
+		if ("帮助".equals(title)) {
 			wv_info.loadUrl("file:///android_asset/help.htm");
 
-		} else if (title.equals("免责声明")) {
+		} else if ("免责声明".equals(title)) {
 			wv_info.loadUrl("file:///android_asset/other.htm");
-		} else if (title.equals("功能介绍")) {
+		} else if ("功能介绍".equals(title)) {
 			wv_info.loadUrl("file:///android_asset/function.htm");
 		} else {
 			// The url extra is appended straight after the host, so it has to start with "/". For

@@ -214,7 +214,8 @@ public class AgreeActivity extends BaseActivity {
 							if (!"".equals(fwqtime)&&fwqtime!=null&&!"".equals(stime)&&stime!=null) {
 								long yystimesjc = DataCruUtil.getStringToDate(stime);
 								long fwqtimesjc = DataCruUtil.getStringToDate(fwqtime);
-								timecha = (yystimesjc - fwqtimesjc);
+								// the row's own countdown; the cancel check keeps its minutes in the field
+								long timecha = (yystimesjc - fwqtimesjc);
 								String formatDuring = DataCruUtil.formatDuring(timecha);
 								tv_time.setText("距开始还有："+formatDuring);
 							}

@@ -167,8 +167,10 @@ public class SpeechTitle extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(SpeechTitle.this, TxtActivity.class);
-		startActivity(intent);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(SpeechTitle.this, TxtActivity.class);
+			startActivity(intent);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -151,7 +151,10 @@ public class TextTitle extends BaseActivity {
 									e.printStackTrace();
 								}
 								AddStb.add(TextTitle.this, 3);
-								tv_qr.setOnClickListener(new SubOnClickListener());
+								// 全部图片上传完才能提交
+								if (tpi == pathlist.size()) {
+									tv_qr.setOnClickListener(new SubOnClickListener());
+								}
 							} else {
 								Toast.makeText(TextTitle.this, "网络异常",
 										Toast.LENGTH_LONG).show();

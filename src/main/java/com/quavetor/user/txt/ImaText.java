@@ -113,7 +113,8 @@ public class ImaText extends BaseActivity {
 					textView4.setText("" + describe);
 
 					//解析图片
-					String[] arryurl = url.split(",");
+					// A note without pictures may come without url.
+					String[] arryurl = url == null ? new String[0] : url.split(",");
 					for (int i = 0; i < arryurl.length; i++) {
 						String pturl = Contants.PHOTO_URL + "/" + arryurl[i];
 						ImageView imageView = ivList.get(i);
@@ -139,10 +140,11 @@ public class ImaText extends BaseActivity {
 
 						String hDate = addtime.substring(11, 13);
 						int hDateIntger = Integer.parseInt(hDate);
-						// Hours above 12 are shown on a 12-hour clock with the afternoon marker.
-						// For example, "14" becomes 2 with 下午, while "09" stays 9 with 上午.
-						if (hDateIntger > 12) {
-							hDateIntger = hDateIntger - 12;
+						// Hours from 12 are shown on a 12-hour clock with the afternoon marker.
+						// For example, "14" becomes 2 with 下午, "12" stays 12 with 下午 and "09"
+						// stays 9 with 上午.
+						if (hDateIntger >= 12) {
+							hDateIntger = hDateIntger > 12 ? hDateIntger - 12 : hDateIntger;
 							apm = "下午";
 						}
 						String tDate = addtime.substring(14, 16);

@@ -40,9 +40,12 @@ public class Speech extends BaseActivity {
 	 */
 	int yybfstart = 0;
 	/**
-	 * Created lazily on the first tap of the play button and reused after that.
+	 * Created lazily on the first tap of the play button and reused after that; released when the
+	 * screen is destroyed.
 	 */
 	MediaPlayer mPlayer;
+	/** The audio has been buffered and can start. */
+	boolean prepared = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,10 +144,10 @@ public class Speech extends BaseActivity {
 
 							String hDate = addtime.substring(11, 13);
 							int hDateIntger = Integer.parseInt(hDate);
-							// Hours above 12 are shown on a 12-hour clock with the afternoon
-							// marker. For example, "14" becomes 2 with 下午.
-							if (hDateIntger > 12) {
-								hDateIntger = hDateIntger - 12;
+							// Hours from 12 are shown on a 12-hour clock with the afternoon
+							// marker. For example, "14" becomes 2 with 下午 and "12" stays 12.
+							if (hDateIntger >= 12) {
+								hDateIntger = hDateIntger > 12 ? hDateIntger - 12 : hDateIntger;
 								apm = "下午";
 							}
 							String tDate = addtime.substring(14, 16);
@@ -181,20 +184,43 @@ public class Speech extends BaseActivity {
 				mPlayer = new MediaPlayer();
 				try {
 					mPlayer.setDataSource(yyUrl);
-					mPlayer.prepare();
+					// 在后台缓冲，缓冲好时若仍要播放就开始
+					mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							prepared = true;
+							if (yybfstart == 1) {
+								mp.start();
+							}
+						}
+					});
+					mPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			//暂停或者开始
 			if (yybfstart == 0) {
-				mPlayer.start();
+				if (prepared) {
+					mPlayer.start();
+				}
 				yybfstart = 1;
 			} else if (yybfstart == 1) {
-				mPlayer.pause();
+				if (prepared) {
+					mPlayer.pause();
+				}
 				yybfstart = 0;
 			}
 
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 

@@ -169,8 +169,8 @@ public class TxtActivity extends BaseActivity {
 
 				String hDate = addtime.substring(11, 13);
 				int hDate1 = Integer.parseInt(hDate);
-				if (hDate1 > 12) {
-					hDate1 = hDate1 - 12;
+				if (hDate1 >= 12) {
+					hDate1 = hDate1 > 12 ? hDate1 - 12 : hDate1;
 					apm = "下午";
 				}
 				String tDate = addtime.substring(14, 16);
@@ -414,8 +414,10 @@ public class TxtActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-     Intent intent=new Intent(TxtActivity.this,MainActivity.class);
-		startActivity(intent);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent=new Intent(TxtActivity.this,MainActivity.class);
+			startActivity(intent);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -67,7 +67,11 @@ public class Recharge extends BaseActivity {
 			String num = et_cz.getText().toString();
 			Double ptPriceDoub = 0.00;
 			if (num != null && !"".equals(num)) {
-				ptPriceDoub = Double.parseDouble(num);
+				try {
+					ptPriceDoub = Double.parseDouble(num);
+				} catch (NumberFormatException e) {
+					// 不是金额（如只有小数点），按0处理
+				}
 			}
 			if (ptPriceDoub < 0.01)
 			{
@@ -99,8 +103,9 @@ public class Recharge extends BaseActivity {
 								Gson gson = new Gson();
 								OrderBean fromJson = gson.fromJson(str,
 										OrderBean.class);
-								String orderid = fromJson.data.orderid;
-								String url = Contants.PHOTO_URL + fromJson.data.url;
+								// 下单失败的回复没有data，按提交失败处理
+								String orderid = fromJson.data == null ? null : fromJson.data.orderid;
+								String url = fromJson.data == null ? null : Contants.PHOTO_URL + fromJson.data.url;
 								if (orderid == null | "".equals(orderid)
 										| url == null | "".equals(url)) {
 									Toast.makeText(Recharge.this,
