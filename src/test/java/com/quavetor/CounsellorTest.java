@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -110,16 +111,84 @@ public class CounsellorTest extends AppTestBase {
 		assertEquals("2", doctor.getStringExtra("zxsid"));
 	}
 
+	@Test
+	public void directoryTabShowsItsListWhenItArrivesAfterTheSwipe() throws Exception {
+		MainActivity main = home();
+		main.findViewById(R.id.seek_bt_talk).performClick();
+		org.robolectric.android.controller.ActivityController<HeadMoreActi> opening = Robolectric
+				.buildActivity(HeadMoreActi.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+				.create();
+		((ViewPager) opening.get().findViewById(R.id.vp_headmore_doctorlist)).setCurrentItem(1);
+		HeadMoreActi directory = opening.start().resume().visible().get();
+		idleUntil(() -> texts(directory.getWindow().getDecorView()).contains("周明远"));
+	}
+
+	@Test
+	public void homeKeepsWorkingOnEmptyOrBrokenBannerAndHotAnswers() throws Exception {
+		List<Map<String, Object>> pictures = new java.util.ArrayList<Map<String, Object>>(backend.table("banner"));
+		backend.table("banner").clear();
+		backend.fail("/XqCounselAPI/hotproblem", 200, "");
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			idleUntil(() -> texts(main.getWindow().getDecorView()).contains("周明远"));
+			Thread.sleep(300);
+			idleUntil(() -> true);
+			ViewPager banner = (ViewPager) main.findViewById(R.id.banner_gallery);
+			assertEquals(0, banner.getAdapter().getCount());
+
+			// one picture: the pages around it lead back to it
+			backend.table("banner").add(pictures.get(0));
+			backend.heal();
+			pull(main.findViewById(R.id.seek_scrollView), true);
+			idleUntil(() -> banner.getAdapter().getCount() == 3);
+			banner.setCurrentItem(2, false);
+			idleUntil(() -> true);
+			((ViewGroup) banner).getChildAt(0).performClick();
+			assertEquals(ItmeContentActivity.class.getName(), started());
+
+			// an answer without its list leaves the banner as it was
+			backend.fail("/XqCounselAPI/rollphoto", 200, "{\"code\":\"0\",\"msg\":\"\"}");
+			pull(main.findViewById(R.id.seek_scrollView), true);
+			Thread.sleep(300);
+			idleUntil(() -> true);
+			((ViewGroup) banner).getChildAt(0).performClick();
+			assertEquals(ItmeContentActivity.class.getName(), started());
+		} finally {
+			backend.table("banner").clear();
+			backend.table("banner").addAll(pictures);
+		}
+	}
+
 	static DoctorInfo profile(String id) throws InterruptedException {
+		DoctorInfo info = openProfile(id);
+		idleUntil(() -> texts(info.getWindow().getDecorView()).contains("150"));
+		return info;
+	}
+
+	static DoctorInfo openProfile(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorInfo.class);
 		intent.putExtra("zxsid", id);
 		intent.putExtra("husername", "zxs" + id);
 		intent.putExtra("zxsPhoto", "/Uploaders/con/" + id + ".png");
 		intent.putExtra("zxsName", "林静");
 		intent.putExtra("zjtype", "2");
-		DoctorInfo info = Robolectric.buildActivity(DoctorInfo.class, intent).setup().get();
-		idleUntil(() -> texts(info.getWindow().getDecorView()).contains("150"));
-		return info;
+		return Robolectric.buildActivity(DoctorInfo.class, intent).setup().get();
+	}
+
+	@Test
+	public void profileWithoutSkillsShowsAndWithoutDetailsStillBooks() throws Exception {
+		loginSeedUser();
+		Object skilled = backend.find("counsellors", "id", "1").remove("skilled");
+		try {
+			assertTrue(texts(profile("1").getWindow().getDecorView()).contains("200/次"));
+		} finally {
+			backend.find("counsellors", "id", "1").put("skilled", skilled);
+		}
+		backend.fail("/XqCounselAPI/coninfo", 500, "");
+		DoctorInfo bare = openProfile("1");
+		idleUntil(bare.findViewById(R.id.iv_phoneAgree)::hasOnClickListeners);
+		bare.findViewById(R.id.iv_phoneAgree).performClick();
+		assertEquals("林静", AccountTest.next(DoctorOrder.class).getIntent().getStringExtra("name"));
 	}
 
 	@Test
@@ -187,6 +256,11 @@ public class CounsellorTest extends AppTestBase {
 		Map<String, Object> slot = slotOf(pay);
 		assertEquals("09:00", slot.get("stime"));
 		pay.findViewById(R.id.rl_zfb2).performClick();
+		backend.fail("/XqApliayAPI/submitOrder", 200, "{\"code\":\"0\",\"msg\":\"下单失败\"}");
+		pay.findViewById(R.id.btn_pay).performClick();
+		idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		backend.heal();
+		ShadowToast.reset();
 		pay.findViewById(R.id.btn_pay).performClick();
 		idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", slot.get("status"));
@@ -196,6 +270,11 @@ public class CounsellorTest extends AppTestBase {
 			pay.findViewById(R.id.btn_pay).performClick();
 			DoctorOrder back = AccountTest.next(DoctorOrder.class);
 			assertTrue(back.getIntent().getStringExtra("payTag").contains("09:00"));
+			// the booked notice dims the screen until it closes, also by a tap outside it
+			back.onWindowFocusChanged(true);
+			assertEquals(0.5f, back.getWindow().getAttributes().alpha, 0);
+			CommunityTest.popup().dismiss();
+			assertEquals(1.0f, back.getWindow().getAttributes().alpha, 0);
 		} finally {
 			PayTask.setPaying(false);
 		}

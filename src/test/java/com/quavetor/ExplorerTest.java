@@ -171,11 +171,74 @@ public class ExplorerTest extends AppTestBase {
 		main.findViewById(R.id.fm_last).performClick();
 		idleUntil(() -> text(main, R.id.tv_sc_fmtitel).equals(first) && ExplorerFragment.player.mediaPlayer.isPlaying());
 
+		// a call pauses the track and its end resumes it; a track the user paused stays paused
+		org.robolectric.shadows.ShadowTelephonyManager phone = shadowOf(
+				main.getSystemService(android.telephony.TelephonyManager.class));
+		phone.setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+		idleUntil(() -> !ExplorerFragment.player.mediaPlayer.isPlaying());
+		phone.setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+		idleUntil(() -> ExplorerFragment.player.mediaPlayer.isPlaying());
+		main.findViewById(R.id.ib_play).performClick();
+		phone.setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+		phone.setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+		idleUntil(() -> true);
+		assertFalse(ExplorerFragment.player.mediaPlayer.isPlaying());
+
+		// a track gone from the server leaves the bar as it is
+		List<Map<String, Object>> fms = new java.util.ArrayList<Map<String, Object>>(backend.table("fms"));
+		backend.table("fms").clear();
+		try {
+			main.findViewById(R.id.fm_next).performClick();
+			Thread.sleep(300);
+			idleUntil(() -> true);
+			assertEquals(first, text(main, R.id.tv_sc_fmtitel));
+		} finally {
+			backend.table("fms").addAll(fms);
+		}
+
 		main.findViewById(R.id.iv_fmlist).performClick();
 		assertFalse(ExplorerFragment.player.mediaPlayer.isPlaying());
 		AccountTest.next(FmActivity.class).finish();
 		main.findViewById(R.id.ib_play).performClick();
 		idleUntil(() -> ExplorerFragment.player.mediaPlayer.isPlaying());
+	}
+
+	/** The request queues that Volley has running: four network threads each. */
+	static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+	}
+
+	@Test
+	public void fmCategoriesWithoutTracksOrFewerThanFourShowWhatThereIs() throws Exception {
+		MainActivity main = explorer();
+		long queues = volleyThreads();
+		main.findViewById(R.id.iv_fmlist).performClick();
+		FmActivity categories = AccountTest.next(FmActivity.class);
+		idleUntil(() -> text(categories, R.id.tv_inteTestItme0).equals("睡前故事"));
+		ListView more = (ListView) categories.findViewById(R.id.lv_inteTest);
+		idleUntil(() -> more.getAdapter() != null && more.getChildCount() == 1);
+		Thread.sleep(300);
+		idleUntil(() -> true);
+		assertEquals(queues, volleyThreads());
+		categories.findViewById(R.id.rl_cs3).performClick();
+		assertEquals("本类暂无FM", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		more.performItemClick(more.getChildAt(0), 0, 0);
+		assertEquals("本类暂无FM", ShadowToast.getTextOfLatestToast());
+
+		List<Map<String, Object>> types = new java.util.ArrayList<Map<String, Object>>(backend.table("fmtypes"));
+		backend.table("fmtypes").subList(2, types.size()).clear();
+		try {
+			main.findViewById(R.id.iv_fmlist).performClick();
+			FmActivity two = AccountTest.next(FmActivity.class);
+			idleUntil(() -> two.findViewById(R.id.pb_jdt).getVisibility() == View.GONE);
+			assertEquals("情感电台", text(two, R.id.tv_inteTestItme1));
+			assertEquals(View.VISIBLE, two.findViewById(R.id.rl_cs1).getVisibility());
+		} finally {
+			backend.table("fmtypes").clear();
+			backend.table("fmtypes").addAll(types);
+		}
 	}
 
 	@Test
@@ -253,5 +316,140 @@ public class ExplorerTest extends AppTestBase {
 		comments.findViewById(R.id.btnComment).performClick();
 		idleUntil(() -> texts(comments.findViewById(R.id.lvComment)).contains("心里平静了许多"));
 		assertEquals("1", backend.find("essays", "id", "1").get("replynum"));
+	}
+
+	@Test
+	public void signUpWithoutProfileShowsTheEventAndARefusalKeepsItsPeople() throws Exception {
+		loginSeedUser();
+		MainActivity main = explorer();
+		ListView events = (ListView) main.findViewById(R.id.lv_event);
+		events.performItemClick(CommunityTest.row(events, "周末正念减压工作坊"), 0, 0);
+		EventContent content = AccountTest.next(EventContent.class);
+		idleUntil(() -> texts(content.getWindow().getDecorView()).contains("在专业老师带领下练习正念"));
+		backend.fail("/XqUserAPI/getUserinfo", 500, "");
+		content.findViewById(R.id.tv_event_bm).performClick();
+		EventSignUp signUp = AccountTest.next(EventSignUp.class);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("周末正念减压工作坊", text(signUp, R.id.tv_eventsignup_title));
+		AccountTest.type(signUp, R.id.tv_eventer_name, "晴天");
+		AccountTest.type(signUp, R.id.tv_eventer_dh, "13900000001");
+		Map<String, Object> event = backend.find("events", "id", "1");
+		backend.table("events").remove(event);
+		signUp.findViewById(R.id.bt_vipBuy).performClick();
+		idleUntil(() -> "数据提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		backend.table("events").add(0, event);
+		signUp.findViewById(R.id.bt_vipBuy).performClick();
+		EventPay pay = AccountTest.next(EventPay.class);
+		assertEquals("99.0", pay.getIntent().getStringExtra("fee"));
+		Map<String, Object> reg = backend.table("registrations").get(backend.table("registrations").size() - 1);
+		assertEquals(List.of("晴天"), reg.get("names"));
+		assertEquals("1", reg.get("activityid"));
+	}
+
+	@Test
+	public void eventsShowShortAddressesAndMyEventsSayWhenTheyFail() throws Exception {
+		Map<String, Object> near = new java.util.HashMap<String, Object>(backend.find("events", "id", "1"));
+		near.put("id", "9");
+		near.put("title", "城市漫步");
+		near.put("address", "京");
+		backend.table("events").add(near);
+		MainActivity main = explorer();
+		idleUntil(() -> texts(main.findViewById(R.id.lv_event)).contains("城市漫步"));
+		assertTrue(texts(CommunityTest.row((ListView) main.findViewById(R.id.lv_event), "城市漫步")).contains("京"));
+		backend.table("events").remove(near);
+
+		loginSeedUser();
+		backend.fail("/XqTansuoAPI/myactivity", 500, "");
+		UserCentreTest.userTab().findViewById(R.id.user_ll_event).performClick();
+		EventActivity mine = AccountTest.next(EventActivity.class);
+		idleUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, mine.findViewById(R.id.pb_jdt).getVisibility());
+
+		// the home screen is left before an empty event list arrives
+		List<Map<String, Object>> all = new java.util.ArrayList<Map<String, Object>>(backend.table("events"));
+		backend.table("events").clear();
+		try {
+			org.robolectric.android.controller.ActivityController<MainActivity> left = org.robolectric.Robolectric
+					.buildActivity(MainActivity.class).setup();
+			left.pause().stop().destroy();
+			Thread.sleep(500);
+			idleUntil(() -> true);
+		} finally {
+			backend.table("events").addAll(all);
+		}
+	}
+
+	@Test
+	public void articleSectionsEndAFailedLoadAndGiveBackItsPage() throws Exception {
+		List<Map<String, Object>> added = new java.util.ArrayList<Map<String, Object>>();
+		for (int i = 0; i < 60; i++) {
+			Map<String, Object> essay = new java.util.HashMap<String, Object>(backend.table("essays").get(0));
+			essay.put("id", "a" + i);
+			essay.put("section", String.valueOf(1 + i % 4));
+			added.add(essay);
+		}
+		backend.table("essays").addAll(added);
+		try {
+			articleSectionsEach();
+		} finally {
+			backend.table("essays").removeAll(added);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void articleSectionsEach() throws Exception {
+		MainActivity main = explorer();
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_expl)).setCurrentItem(2);
+		idleUntil(() -> main.findViewById(R.id.explorer_ll_grow) != null);
+		Object[][] sections = { { R.id.explorer_ll_grow, GrowActivity.class, "1" },
+				{ R.id.explorer_ll_work, com.quavetor.explorer.work.WorkActivity.class, "2" },
+				{ R.id.explorer_ll_feel, com.quavetor.explorer.feel.FeelActivity.class, "3" },
+				{ R.id.explorer_ll_mood, com.quavetor.explorer.mood.MoodActivity.class, "4" } };
+		for (Object[] section : sections) {
+			String path = "/XqTansuoAPI/essaylist" + section[2];
+			long total = backend.table("essays").stream().filter(e -> section[2].equals(e.get("section"))).count();
+			backend.fail(path, 500, "");
+			ShadowToast.reset();
+			main.findViewById((Integer) section[0]).performClick();
+			android.app.Activity page = AccountTest.next((Class<? extends android.app.Activity>) section[1]);
+			PullToRefreshListView pulled = (PullToRefreshListView) page.findViewById(R.id.chat_lv);
+			ListView list = pulled.getRefreshableView();
+			idleUntil(() -> "网络异常,获取失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, page.findViewById(R.id.pb_jdt).getVisibility());
+			backend.heal();
+			pull(pulled, true);
+			idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+
+			// a page that fails comes with the next pull-up
+			backend.fail(path, 500, "");
+			ShadowToast.reset();
+			pull(pulled, false);
+			idleUntil(() -> "网络异常,获取失败".equals(ShadowToast.getTextOfLatestToast()));
+			backend.heal();
+			pull(pulled, false);
+			idleUntil(() -> list.getAdapter().getCount() == total + 2);
+
+			// after a failed pull-up, a pull-down shows the first page once
+			pull(pulled, true);
+			idleUntil(() -> list.getAdapter().getCount() == 10 + 2);
+			backend.fail(path, 500, "");
+			ShadowToast.reset();
+			pull(pulled, false);
+			idleUntil(() -> "网络异常,获取失败".equals(ShadowToast.getTextOfLatestToast()));
+			backend.heal();
+			pull(pulled, true);
+			idleUntil(() -> !pulled.isRefreshing());
+			Thread.sleep(300);
+			idleUntil(() -> true);
+			assertEquals(10 + 2, list.getAdapter().getCount());
+
+			// a failed pull-down ends its spinner
+			backend.fail(path, 500, "");
+			ShadowToast.reset();
+			pull(pulled, true);
+			idleUntil(() -> "网络异常,获取失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(pulled.isRefreshing());
+			backend.heal();
+		}
 	}
 }

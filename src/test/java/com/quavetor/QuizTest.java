@@ -2,10 +2,12 @@ package com.quavetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +84,21 @@ public class QuizTest extends AppTestBase {
 		assertEquals("2", result.getIntent().getStringExtra("qwquiztypeid"));
 		assertEquals("9", result.getIntent().getStringExtra("score"));
 		idleUntil(() -> text(result, R.id.tv_title).equals("状态很好"));
+
+		// a question without option D is followed by one that has it
+		Map<String, Object> first = backend.table("freequiz").stream().filter(q -> "203".equals(q.get("quizid")))
+				.findFirst().get();
+		first.put("D", "");
+		try {
+			grid.performItemClick(grid.getChildAt(2), 2, 2);
+			SptFreeTestContent three = AccountTest.next(SptFreeTestContent.class);
+			answer(three, "人格测评：第一题", 0);
+			assertEquals(android.view.View.VISIBLE, three.findViewById(R.id.rb_d).getVisibility());
+			answer(three, "人格测评：第二题", 3);
+			assertEquals("6", AccountTest.next(SptFreeTestResult.class).getIntent().getStringExtra("score"));
+		} finally {
+			first.put("D", "完全不符合");
+		}
 	}
 
 	@Test
@@ -147,10 +164,23 @@ public class QuizTest extends AppTestBase {
 			SpReportSelect member = AccountTest.next(SpReportSelect.class);
 			idleUntil(() -> member.findViewById(R.id.bt_sp_report_content).hasOnClickListeners());
 			member.findViewById(R.id.tv_wx3).performClick();
+			member.findViewById(R.id.tv_wx5).performClick();
+			// the first question has two options, the second four
+			backend.find("reportquiz", "area", "7").put("C", "");
+			backend.find("reportquiz", "area", "7").put("D", "");
 			member.findViewById(R.id.bt_sp_report_content).performClick();
-			AccountTest.next(SpReportContent.class);
+			SpReportContent quiz = AccountTest.next(SpReportContent.class);
+			answer(quiz, "职业压力：你最近的状态", 1);
+			assertEquals(android.view.View.VISIBLE, quiz.findViewById(R.id.rb_d).getVisibility());
+			answer(quiz, "恋爱婚姻：你最近的状态", 3);
+			AccountTest.next(SpReportTestResult.class);
+			// back from the report, another tap changes nothing
+			quiz.findViewById(R.id.rb_a).performClick();
+			assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		} finally {
 			backend.find("users", "id", "1").remove("memdeadline");
+			backend.find("reportquiz", "area", "7").put("C", "较差");
+			backend.find("reportquiz", "area", "7").put("D", "很差");
 		}
 	}
 }

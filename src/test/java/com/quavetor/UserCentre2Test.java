@@ -98,7 +98,14 @@ public class UserCentre2Test extends AppTestBase {
 		WalletActivity wallet = AccountTest.next(WalletActivity.class);
 		wallet.findViewById(R.id.bt_recharge).performClick();
 		Recharge recharge = AccountTest.next(Recharge.class);
+		AccountTest.type(recharge, R.id.et_cz, ".");
+		recharge.findViewById(R.id.bt_cz_next).performClick();
+		assertEquals("金额不得小于0.01元", ShadowToast.getTextOfLatestToast());
 		AccountTest.type(recharge, R.id.et_cz, "50");
+		backend.fail("/XqApliayAPI/submitOrder", 200, "{\"code\":\"0\",\"msg\":\"下单失败\"}");
+		recharge.findViewById(R.id.bt_cz_next).performClick();
+		idleUntil(() -> "提交失败，网络异常,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		backend.heal();
 		recharge.findViewById(R.id.bt_cz_next).performClick();
 		idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", user().get("yue"));

@@ -18,13 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,7 +58,9 @@ import com.quavetor.user.info.InfoMore;
 import com.quavetor.user.sign.SignActivity;
 import com.quavetor.user.sign.SignRecharge;
 import com.quavetor.user.test.TestActivity;
+import com.quavetor.globle.Contants;
 import com.quavetor.user.txt.ImaText;
+import com.quavetor.user.txt.Speech;
 import com.quavetor.user.txt.TxtActivity;
 
 import cn.brimeno.quavetor.R;
@@ -209,6 +216,8 @@ public class UserCentreTest extends AppTestBase {
 		voice.findViewById(R.id.iv_lytp).performClick();
 		voice.findViewById(R.id.play).performClick();
 		SpeechTitle speech = AccountTest.next(SpeechTitle.class);
+		speech.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(3, speech.getIntent().getIntExtra("time", 0));
 		FileOutputStream recorded = new FileOutputStream(speech.getIntent().getStringExtra("lyPath"));
 		recorded.write(new byte[] { '#', '!', 'A', 'M', 'R' });
@@ -218,10 +227,43 @@ public class UserCentreTest extends AppTestBase {
 		idleUntil(() -> backend.table("notes").size() == 3);
 		assertEquals("1", backend.table("notes").get(2).get("type"));
 
+		// a text-only note written at half past twelve, which the server keeps without pictures
+		Map<String, Object> textNote = backend.table("notes").get(1);
+		textNote.put("addtime", "2026-12-01 12:30:00");
+		textNote.remove("url");
 		TxtActivity notes = org.robolectric.Robolectric.buildActivity(TxtActivity.class).setup().get();
 		ListView lv = (ListView) notes.findViewById(R.id.lv_text);
 		idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3 && lv.getChildCount() == 2);
-		CommunityTest.row(lv, "文字的一天");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the list that the voice note's upload opened
+		}
+		notes.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		android.view.View textRow = CommunityTest.row(lv, "文字的一天");
+		assertTrue(texts(textRow).contains("下午 12:30"));
+		lv.performItemClick(textRow, lv.getPositionForView(textRow), 0);
+		ImaText textOnly = AccountTest.next(ImaText.class);
+		idleUntil(() -> QuizTest.text(textOnly, R.id.tv_label).equals("#文字的一天"));
+		assertEquals("下午 12:30", QuizTest.text(textOnly, R.id.tv_time));
+
+		// the voice note plays once its audio has buffered, without holding up the screen
+		Map<String, Object> voiceNote = backend.table("notes").get(2);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Contants.PHOTO_URL + "/" + voiceNote.get("url")),
+				new ShadowMediaPlayer.MediaInfo(3000, 2000));
+		android.view.View voiceRow = CommunityTest.row(lv, "睡前的话");
+		lv.performItemClick(voiceRow, lv.getPositionForView(voiceRow), 0);
+		org.robolectric.android.controller.ActivityController<Speech> listen = Robolectric.buildActivity(Speech.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		idleUntil(listen.get().findViewById(R.id.iv_yybf)::hasOnClickListeners);
+		long tapped = SystemClock.uptimeMillis();
+		listen.get().findViewById(R.id.iv_yybf).performClick();
+		assertTrue(SystemClock.uptimeMillis() - tapped < 2000);
+		java.lang.reflect.Field field = Speech.class.getDeclaredField("mPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(listen.get());
+		idleUntil(player::isPlaying);
+		listen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		lv.setSelection(2);
 		idleUntil(() -> texts(lv).contains("平静的一天"));
 		android.view.View row = CommunityTest.row(lv, "平静的一天");
@@ -315,11 +357,15 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("zxs1", call.getIntent().getStringExtra("username"));
 		call.findViewById(R.id.btn_hangup_call).performClick();
 		waiting.performItemClick(waiting.getChildAt(1), 1, 1);
-		((AlertDialog) cancelDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idleUntil(() -> "取消预约需提前12个小时".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", near.get("state"));
+		Dialog nearCancel = cancelDialog();
+		// a row that scrolls into view while the question shows counts down its own booking
 		waiting.setSelection(2);
 		idleUntil(() -> waiting.getLastVisiblePosition() == 2);
+		Thread.sleep(300);
+		idleUntil(() -> true);
+		((AlertDialog) nearCancel).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idleUntil(() -> "取消预约需提前12个小时".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", near.get("state"));
 		waiting.performItemClick(waiting.getChildAt(2 - waiting.getFirstVisiblePosition()), 2, 2);
 		((AlertDialog) cancelDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idleUntil(() -> "2".equals(far.get("state")));

@@ -651,7 +651,10 @@ public class SeekFragment extends BaseFragment {
                 for (int i = 0; i < count; i++) {
                     banner_point.getChildAt(i).setEnabled(false);
                 }
-                banner_point.getChildAt(current).setEnabled(true);
+                // A refresh with more images than before selects page 1 before its dots are built.
+                if (current < count) {
+                    banner_point.getChildAt(current).setEnabled(true);
+                }
             }
 
             @Override
