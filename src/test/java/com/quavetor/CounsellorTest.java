@@ -178,12 +178,13 @@ public class CounsellorTest extends AppTestBase {
 	@Test
 	public void profileWithoutSkillsShowsAndWithoutDetailsStillBooks() throws Exception {
 		loginSeedUser();
-		Object skilled = backend.find("counsellors", "id", "1").remove("skilled");
-		try {
-			assertTrue(texts(profile("1").getWindow().getDecorView()).contains("200/次"));
-		} finally {
-			backend.find("counsellors", "id", "1").put("skilled", skilled);
-		}
+		// a counsellor whose details come without the skills field
+		backend.fail("/XqCounselAPI/coninfo", 200, "{\"name\":\"林静\",\"conFee\":\"200\",\"memFee\":\"150\","
+				+ "\"list\":[{\"name\":\"晴天\",\"rtime\":\"2026-11-02\",\"comment\":\"很耐心\",\"star\":\"5\"}]}");
+		DoctorInfo info = profile("1");
+		info.findViewById(R.id.rb_doctor_info4).performClick();
+		idleUntil(() -> info.findViewById(R.id.fl_doctor_info4) != null);
+		assertEquals(1, ((ListView) info.findViewById(R.id.fl_doctor_info4)).getAdapter().getCount());
 		backend.fail("/XqCounselAPI/coninfo", 500, "");
 		DoctorInfo bare = openProfile("1");
 		idleUntil(bare.findViewById(R.id.iv_phoneAgree)::hasOnClickListeners);

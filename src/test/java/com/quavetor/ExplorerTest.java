@@ -353,10 +353,13 @@ public class ExplorerTest extends AppTestBase {
 		near.put("title", "城市漫步");
 		near.put("address", "京");
 		backend.table("events").add(near);
-		MainActivity main = explorer();
-		idleUntil(() -> texts(main.findViewById(R.id.lv_event)).contains("城市漫步"));
-		assertTrue(texts(CommunityTest.row((ListView) main.findViewById(R.id.lv_event), "城市漫步")).contains("京"));
-		backend.table("events").remove(near);
+		try {
+			MainActivity main = explorer();
+			idleUntil(() -> texts(main.findViewById(R.id.lv_event)).contains("城市漫步"));
+			assertTrue(texts(CommunityTest.row((ListView) main.findViewById(R.id.lv_event), "城市漫步")).contains("京"));
+		} finally {
+			backend.table("events").remove(near);
+		}
 
 		loginSeedUser();
 		backend.fail("/XqTansuoAPI/myactivity", 500, "");
@@ -369,9 +372,11 @@ public class ExplorerTest extends AppTestBase {
 		List<Map<String, Object>> all = new java.util.ArrayList<Map<String, Object>>(backend.table("events"));
 		backend.table("events").clear();
 		try {
-			org.robolectric.android.controller.ActivityController<MainActivity> left = org.robolectric.Robolectric
-					.buildActivity(MainActivity.class).setup();
-			left.pause().stop().destroy();
+			synchronized (backend) { // the server answers only once the screen is gone
+				org.robolectric.android.controller.ActivityController<MainActivity> left = org.robolectric.Robolectric
+						.buildActivity(MainActivity.class).setup();
+				left.pause().stop().destroy();
+			}
 			Thread.sleep(500);
 			idleUntil(() -> true);
 		} finally {
