@@ -168,7 +168,8 @@ public class Backend {
 			fault = faults.get(path);
 		}
 		if (fault != null) {
-			send(exchange, (Integer) fault[0], "text/html; charset=utf-8", ((String) fault[1]).getBytes(StandardCharsets.UTF_8));
+			send(exchange, (Integer) fault[0], "text/html; charset=utf-8",
+					((String) fault[1]).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		Object answer;

@@ -426,22 +426,14 @@ public class ExplorerTest extends AppTestBase {
 			idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
 
 			// a page that fails comes with the next pull-up
-			backend.fail(path, 500, "");
-			ShadowToast.reset();
-			pull(pulled, false);
-			idleUntil(() -> "网络异常,获取失败".equals(ShadowToast.getTextOfLatestToast()));
-			backend.heal();
+			failedPull(pulled, path, false);
 			pull(pulled, false);
 			idleUntil(() -> list.getAdapter().getCount() == total + 2);
 
 			// after a failed pull-up, a pull-down shows the first page once
 			pull(pulled, true);
 			idleUntil(() -> list.getAdapter().getCount() == 10 + 2);
-			backend.fail(path, 500, "");
-			ShadowToast.reset();
-			pull(pulled, false);
-			idleUntil(() -> "网络异常,获取失败".equals(ShadowToast.getTextOfLatestToast()));
-			backend.heal();
+			failedPull(pulled, path, false);
 			pull(pulled, true);
 			idleUntil(() -> !pulled.isRefreshing());
 			Thread.sleep(300);
@@ -449,12 +441,17 @@ public class ExplorerTest extends AppTestBase {
 			assertEquals(10 + 2, list.getAdapter().getCount());
 
 			// a failed pull-down ends its spinner
-			backend.fail(path, 500, "");
-			ShadowToast.reset();
-			pull(pulled, true);
-			idleUntil(() -> "网络异常,获取失败".equals(ShadowToast.getTextOfLatestToast()));
+			failedPull(pulled, path, true);
 			assertFalse(pulled.isRefreshing());
-			backend.heal();
 		}
+	}
+
+	/** The list is pulled down or up while the server fails: the section says so. */
+	private static void failedPull(View pulled, String path, boolean down) throws InterruptedException {
+		backend.fail(path, 500, "");
+		ShadowToast.reset();
+		pull(pulled, down);
+		idleUntil(() -> "网络异常,获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		backend.heal();
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -514,7 +515,7 @@ public class HeadMoreActi extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				if (statusCode == 200 && hxname.equals(tvstatus.getTag())) {
+				if (statusCode == 200 && TextUtils.equals(hxname, (CharSequence) tvstatus.getTag())) {
 					try {
 
 						String code = response.get("code").toString();
