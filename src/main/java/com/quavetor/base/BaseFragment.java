@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment{
     public void update(){}
 
 
-    public void intoIntented(View view, final Class<?> activity) {
+    public void intoIntented(View view, final Class<?> activityClass) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment{
                 // in or out later still takes effect.
                 boolean loginState= UserUtil.LoginStatus(getActivity());
                 if (loginState) {
-                    Intent intent = new Intent(getActivity(), activity);
+                    Intent intent = new Intent(getActivity(), activityClass);
                     getActivity().startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), Login.class);
@@ -113,14 +113,12 @@ public abstract class BaseFragment extends Fragment{
         });
     }
 
-    public void intoIntentParem(View view, final Class<?> activit) {
+    public void intoIntentParem(View view, final Class<?> activityClass) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Here "activity" is the attached Activity field and "activit" is the target
-                // class; in the other two helpers the parameter named activity hides the field.
                 if (UserUtil.getUserId(activity)) {
-                    Intent intent = new Intent(activity, activit);
+                    Intent intent = new Intent(activity, activityClass);
                     getActivity().startActivity(intent);
                 }
                 else{
@@ -135,11 +133,11 @@ public abstract class BaseFragment extends Fragment{
 
 
 
-    public void intoIntent(View view, final Class<?> activity) {
+    public void intoIntent(View view, final Class<?> activityClass) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), activity);
+                Intent intent = new Intent(getActivity(), activityClass);
                 getActivity().startActivity(intent);
             }
         });

@@ -127,7 +127,6 @@ public class Login extends BaseActivity {
 				}
 				/** 结束服务 */
 				AgreeService.serint=0;
-				WindowManager.LayoutParams wmParams;
 				XQApplication.photo="";
 				XQApplication.userid="";
 				XQApplication.username="";
@@ -136,8 +135,6 @@ public class Login extends BaseActivity {
 
 				if (AgreeService.floatView != null) {
 					wm1.removeView(AgreeService.floatView);
-					wmParams = ((XQApplication) getApplication())
-							.getWindowParams();
 					AgreeService.floatView = null;
 					Intent intent = new Intent(Login.this, AgreeService.class);
 					stopService(intent);
@@ -148,7 +145,7 @@ public class Login extends BaseActivity {
 
 				EMChatManager.getInstance().logout(null);
 				
-				Intent intent = new Intent("com.xingqing.exit_app");
+				Intent intent = new Intent(BaseActivity.EXIT_APP);
 				sendBroadcast(intent);
 				finish();
 				
@@ -308,7 +305,6 @@ public class Login extends BaseActivity {
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						waitDialog.dismiss();
-						String result = response.toString();
 						String status = null;
 						if (statusCode == 200) {
 							try {

@@ -32,9 +32,9 @@ public class RegisSet extends BaseActivity {
 	EditText et_pwd;
 	EditText et_auth_code;
 	
-	static final int STATUS1 = 1;
-	static final int STATUS2 = 2;
-	static final int STATUS3 = 3;
+	static final int CODE_REFUSED = 1;
+	static final int NETWORK_ERROR = 2;
+	static final int REGISTERED = 3;
 	
 	String mobile;
 	String pwd;
@@ -46,14 +46,14 @@ public class RegisSet extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case STATUS1 :
-				Toast.makeText(RegisSet.this, "验证码错误或密码格式不正确", 0).show();
+			case CODE_REFUSED :
+				Toast.makeText(RegisSet.this, "验证码错误或密码格式不正确", Toast.LENGTH_SHORT).show();
 				break;
-			case STATUS3 :
-				Toast.makeText(RegisSet.this, "注册成功", 0).show();
+			case REGISTERED :
+				Toast.makeText(RegisSet.this, "注册成功", Toast.LENGTH_SHORT).show();
 				break;
 			default :
-				Toast.makeText(RegisSet.this, "网络错误", 0).show();
+				Toast.makeText(RegisSet.this, "网络错误", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -132,9 +132,9 @@ public class RegisSet extends BaseActivity {
 			pwd = et_pwd.getText().toString();
 			code = et_auth_code.getText().toString();
 			if(StringUtils.isNull(code)){
-				Toast.makeText(RegisSet.this, "请输入正确的验证码", 0).show();
+				Toast.makeText(RegisSet.this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
 			}else if(!RegexString.ispwd(pwd)){
-				Toast.makeText(RegisSet.this, "请输入正确的密码格式", 0).show();
+				Toast.makeText(RegisSet.this, "请输入正确的密码格式", Toast.LENGTH_SHORT).show();
 			}else{
 				new Thread(new Runnable(){
 					@Override
@@ -150,18 +150,18 @@ public class RegisSet extends BaseActivity {
 							}
 							if("1".equals(code)){
 								Message message = new Message();
-								message.what = STATUS3;
+								message.what = REGISTERED;
 								myHandler.sendMessage(message);
 								Intent intent = new Intent(RegisSet.this,Login.class);
 								MainActivity.mainActivity = null;
 								startActivity(intent);		
 							}else if("0".equals(code)){
 								Message message = new Message();
-								message.what = STATUS1;
+								message.what = CODE_REFUSED;
 								myHandler.sendMessage(message);
 							}else{
 								Message message = new Message();
-								message.what = STATUS2;
+								message.what = NETWORK_ERROR;
 								myHandler.sendMessage(message);
 							}
 						}

@@ -24,7 +24,6 @@ public class ResPassWord1 extends BaseActivity {
 	
 	Button bt_res_ps2;
 	EditText et_phone;
-	private String urlPer;	
 	JSONObject jsonObject;
 	String code;
 	

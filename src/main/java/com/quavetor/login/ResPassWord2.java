@@ -30,7 +30,6 @@ public class ResPassWord2 extends BaseActivity{
 	EditText et_pwd;
 	EditText et_res_pwd;
 	
-	private String urlPer;
 	String mobile;
 	String code;
 	JSONObject jsonObject;
@@ -99,21 +98,21 @@ public class ResPassWord2 extends BaseActivity{
 									startActivity(intent);
 								}else if("0".equals(code)){
 									Looper.prepare();
-										Toast.makeText(ResPassWord2.this, "验证码错误", 0).show();
+										Toast.makeText(ResPassWord2.this, "验证码错误", Toast.LENGTH_SHORT).show();
 									Looper.loop();
 								}else{
 									Looper.prepare();
-										Toast.makeText(ResPassWord2.this, "网络异常", 0).show();
+										Toast.makeText(ResPassWord2.this, "网络异常", Toast.LENGTH_SHORT).show();
 									Looper.loop();
 								}
 							}
 						}
 					}).start();
 				}else{
-					Toast.makeText(ResPassWord2.this, "密码格式不正确", 0).show();
+					Toast.makeText(ResPassWord2.this, "密码格式不正确", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(ResPassWord2.this, "两次输入密码不一致", 0).show();
+				Toast.makeText(ResPassWord2.this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1,6 +1,5 @@
 package com.quavetor.main;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,6 +36,7 @@ import com.quavetor.main.frag.SeekFragment;
 import com.quavetor.main.frag.UserFragment;
 import com.quavetor.model.UserAgreeListBean;
 import com.quavetor.service.AgreeService;
+import com.quavetor.user.info.InfoActivity;
 import com.quavetor.utils.Player;
 import com.quavetor.utils.StringUtils;
 import com.quavetor.view.LazyViewPager;
@@ -61,7 +61,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isConflictDialogShow;
 	private boolean isAccountRemovedDialogShow;
 	boolean loginStatus;
-	private boolean mHasLoadedOnce = false;
 	private MyConnectionListener connectionListener;
 
 	/**
@@ -85,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					((XQApplication) getApplication()).getWindowParams();
 					AgreeService.floatView = null;
 				}
-				Intent exit = new Intent("com.xingqing.exit_app");
+				Intent exit = new Intent(BaseActivity.EXIT_APP);
 				sendBroadcast(exit);
 				finish();
 				break;
@@ -174,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     				((XQApplication) getApplication()).getWindowParams();
     				AgreeService.floatView = null;
                 }
-				Intent exit = new Intent("com.xingqing.exit_app");
+				Intent exit = new Intent(BaseActivity.EXIT_APP);
 				sendBroadcast(exit);
 				finish();
 			}
@@ -369,7 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 								dialog.dismiss();
 								SharedPreferences sp = MainActivity.this.getSharedPreferences("userlogin", MODE_PRIVATE);
 								sp.edit().clear().commit();
-								Intent in = new Intent("com.xingqing.exit_app");
+								Intent in = new Intent(BaseActivity.EXIT_APP);
 								sendBroadcast(in);
 								mainActivity = null;
 								finish();
@@ -443,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			if (data != null) {
 		    	switch (resultCode) {
-				case 2735:
+				case InfoActivity.RESULT_INFO:
 					for (Fragment f : fragList) {
 						if (f instanceof UserFragment) {
 							UserFragment userF = (UserFragment) f;
@@ -465,8 +464,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onDisconnected(final int error) {
-			final String st1 = getResources().getString(R.string.can_not_connect_chat_server_connection);
-			final String st2 = getResources().getString(R.string.the_current_network);
 			MainActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

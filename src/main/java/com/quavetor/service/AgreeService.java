@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -66,9 +67,9 @@ public class AgreeService extends Service {
 
 	public MediaPlayer mMediaPlayer;
 
-	static final int STATUS1 = 1;
-	static final int STATUS2 = 2;
-	static final int STATUS3 = 3;
+	static final int SHOW_FLOAT = 1;
+	static final int SHOW_PREPARE_FLOAT = 2;
+	static final int REMOVE_PREPARE_FLOAT = 3;
 	static final int STATUS4 = 4;
 	
 	public static int yystart=0;//预约状态
@@ -90,13 +91,13 @@ public class AgreeService extends Service {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case STATUS1:
+			case SHOW_FLOAT:
 				createView();
 				break;
-			case STATUS2:
+			case SHOW_PREPARE_FLOAT:
 				startCreateView();
 				break;
-			case STATUS3:
+			case REMOVE_PREPARE_FLOAT:
 				if (prepareFloat != null) {
 					windowManager.removeView(prepareFloat);
 					prepareFloat = null;
@@ -142,7 +143,7 @@ public class AgreeService extends Service {
 	public void onDestroy() {
 		System.out.println("关闭服务.............");
 		mthread.interrupt();
-		WindowManager wm = (WindowManager) getApplicationContext().getSystemService("window");
+		WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		if (floatView != null) {
 			wm.removeView(floatView);
 			floatView = null;
@@ -171,12 +172,13 @@ public class AgreeService extends Service {
 		// 设置LayoutParams(全局变量）相关参数
 		floatView.setImageResource(R.drawable.ico_dianhuawei);
 		windowManager = (WindowManager) getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		windowManagerParams = ((XQApplication) getApplication())
 				.getWindowParams(); // 悬浮窗属性
-		windowManagerParams.type = 2002; // 系统提示类型,重要
-		windowManagerParams.format = 1;
-		windowManagerParams.flags = 40;
+		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE; // 系统提示类型,重要
+		windowManagerParams.format = PixelFormat.RGBA_8888;
+		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
 		windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
 		// 以屏幕左上角为原点，设置x、y初始值，相对于gravity
@@ -200,16 +202,17 @@ public class AgreeService extends Service {
 		// 设置LayoutParams(全局变量）相关参数
 		prepareFloat.setImageResource(R.drawable.ico_dianhuaboda);
 		windowManager = (WindowManager) getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		if (floatView!=null) {
 			windowManager.removeView(floatView);
 			floatView=null;
 		}
 		
 		windowManagerParams = ((XQApplication) getApplication()).getWindowParams(); // 悬浮窗属性
-		windowManagerParams.type = 2002; // 系统提示类型,重要
-		windowManagerParams.format = 1;
-		windowManagerParams.flags = 40;
+		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE; // 系统提示类型,重要
+		windowManagerParams.format = PixelFormat.RGBA_8888;
+		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
 		windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
 		// 以屏幕左上角为原点，设置x、y初始值，相对于gravity
@@ -327,7 +330,7 @@ public class AgreeService extends Service {
 								// 本次预约结束，下一次预约重新提醒
 								notifynum1 = notifynum2 = notifynum3 = 0;
 								Message message = new Message();
-								message.what = 3;
+								message.what = REMOVE_PREPARE_FLOAT;
 								mHandler.sendMessage(message);
 							}
 							if(timecha>1 && serint==1){
@@ -358,7 +361,7 @@ public class AgreeService extends Service {
 								long[] pattern = {100, 400, 100, 400};   // 停止 开启 停止 开启  
 						        vibrator.vibrate(pattern,2);           //从下标2开始循环震动，传-1则不重复 
 								Message message = new Message();
-								message.what = 2;
+								message.what = SHOW_PREPARE_FLOAT;
 								mHandler.sendMessage(message);
 
 								notifynum3++;
@@ -374,7 +377,7 @@ public class AgreeService extends Service {
 
 								}
 								Message message = new Message();
-								message.what = 2;
+								message.what = SHOW_PREPARE_FLOAT;
 								mHandler.sendMessage(message);
 							}
 						}else {
