@@ -121,8 +121,7 @@ public class ChatContentActivity extends BaseActivity {
 	
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-	        Integer i = msg.what;
-	        if (i == 1) {
+	        if (msg.what == 1) {
 		      	System.out.println("OK");
 		      	pw.showAtLocation(ll_chart_buttom, Gravity.BOTTOM, 0, 90);
 	        }
@@ -133,7 +132,6 @@ public class ChatContentActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int itme = getIntent().getIntExtra("itme", 0);
 
 		setContentView(R.layout.chat_content);
 
@@ -566,9 +564,6 @@ public class ChatContentActivity extends BaseActivity {
 		@SuppressLint({ "ViewHolder", "InflateParams" })
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-
-			View view2 = View.inflate(ChatContentActivity.this,
-					R.layout.chat_comm_item, null);
 
 			View view = getLayoutInflater().inflate(R.layout.chat_comm_item,
 					null);

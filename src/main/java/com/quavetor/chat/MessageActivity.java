@@ -179,7 +179,6 @@ public class MessageActivity extends BaseActivity {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int width = metric.widthPixels; // 屏幕宽度（像素）
-		int height = metric.heightPixels; // 屏幕高度（像素）
 		/**
 		 * 分别设置宽高
 		 */

@@ -113,7 +113,6 @@ public class PubActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					String content = chat_et.getText().toString();
 					gettDataToNet();
 
 				}
@@ -212,7 +211,6 @@ public class PubActivity extends BaseActivity {
 						JSONObject response) {
 					waitDialog.dismiss();
 					super.onSuccess(statusCode, headers, response);
-					String res = response.toString();
 
 					if (statusCode == 200) {
 						try {
@@ -536,9 +534,6 @@ public class PubActivity extends BaseActivity {
 
 		}
 	}
-	
-	private static final int KEYBOARD_HIDE = 152;
-	private static final int KEYBOARD_SHOW = 153;
 	
 	private Handler mHandler = new Handler();
 

@@ -62,7 +62,6 @@ public class ChatFragment extends BaseFragment{
 	private PullToRefreshListView pullListView;
 	public List<NestToChatList.SubjectData> woliaolistsum=new ArrayList<NestToChatList.SubjectData>();
 	private MyAdapter myAdapter;
-	private String huiyuan;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	boolean is_divPage;
@@ -360,7 +359,7 @@ public class ChatFragment extends BaseFragment{
 				holder.tv_zannum = (TextView) convertView.findViewById(R.id.tv_zannum);
 				holder.iv_zan = (ImageView) convertView.findViewById(R.id.iv_zan);
 				holder.iv_zaned = (ImageView) convertView.findViewById(R.id.iv_zaned);
-				holder.tv_hug = (TextView) convertView.findViewById(R.id.tv_vip);
+				holder.tv_vip = (TextView) convertView.findViewById(R.id.tv_vip);
 				holder.iv_tx = (ImageView) convertView.findViewById(R.id.iv_tx);
 				holder.iv_zxs = (ImageView) convertView.findViewById(R.id.iv_zxs);
 				holder.ll_dzcz = (LinearLayout) convertView.findViewById(R.id.ll_dzcz);
@@ -374,7 +373,7 @@ public class ChatFragment extends BaseFragment{
 			TextConvertUtli.zhtext(subjectData.content,holder.tv_content,getActivity());
 			//获取发言的字体颜色
 			String zitiColor=subjectData.zitiColor;
-			String tv_hug=subjectData.huiyuan;
+			String huiyuan=subjectData.huiyuan;
 			//设置发言的字体颜色
 			if("red".equals(zitiColor)){
 				holder.tv_content.setTextColor(Color.parseColor("#FF0000"));
@@ -399,11 +398,11 @@ public class ChatFragment extends BaseFragment{
 		    	 holder.iv_zxs.setVisibility(View.GONE);
 			}
 			//VIP设置
-			 if("1".equals(tv_hug)){
+			 if("1".equals(huiyuan)){
 				holder.tv_name.setTextColor(Color.parseColor("#EBAA01"));
-				holder.tv_hug.setVisibility(View.VISIBLE);
+				holder.tv_vip.setVisibility(View.VISIBLE);
 			}else{
-				holder.tv_hug.setVisibility(View.GONE);
+				holder.tv_vip.setVisibility(View.GONE);
 			} 
 			//用户图片
 			holder.iv_tx.setTag(myList.get(position).photo);
@@ -474,7 +473,7 @@ public class ChatFragment extends BaseFragment{
 		public TextView tv_fbtime;
 		public ImageView iv_zan;
 		public TextView tv_district;
-		public TextView tv_hug;
+		public TextView tv_vip;
 		public TextView tv_content;
 		public ImageView iv_tx;
 		public LinearLayout ll_dzcz;
