@@ -111,17 +111,15 @@ public class EventActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View seek_doctor_itme1 = getLayoutInflater().inflate(
+			View event_item = getLayoutInflater().inflate(
 					R.layout.explorer_event_itme, null);
-			TextView tv_event_title = (TextView) seek_doctor_itme1
+			TextView tv_event_title = (TextView) event_item
 					.findViewById(R.id.tv_event_title);
-			TextView tv_event_regist = (TextView) seek_doctor_itme1
-					.findViewById(R.id.tv_event_regist);
-			TextView tv_eventtime = (TextView) seek_doctor_itme1
+			TextView tv_eventtime = (TextView) event_item
 					.findViewById(R.id.tv_eventtime);
-			TextView tv_event_refund = (TextView) seek_doctor_itme1
+			TextView tv_event_refund = (TextView) event_item
 					.findViewById(R.id.tv_event_refund);
-			ImageView iv_event = (ImageView) seek_doctor_itme1
+			ImageView iv_event = (ImageView) event_item
 					.findViewById(R.id.iv_event);
 
 			String week = "";
@@ -153,7 +151,7 @@ public class EventActivity extends BaseActivity {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(Contants.PHOTO_URL + data.get(position).photo,
 					iv_event);
-			return seek_doctor_itme1;
+			return event_item;
 		}
 
 	}

@@ -162,7 +162,7 @@ public class EventPay extends BaseActivity {
 							}
 
 							if (ptPriceDoub < 0.01) {
-								Toast.makeText(EventPay.this, "金额不得小于0.01元", 0).show();
+								Toast.makeText(EventPay.this, "金额不得小于0.01元", Toast.LENGTH_SHORT).show();
 							} else {
 								payInfo.setPrice(ptPriceDoub);
 								payInfo.setRate(1.0);

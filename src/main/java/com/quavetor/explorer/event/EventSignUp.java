@@ -123,11 +123,11 @@ import org.json.JSONObject;
 							dialog.dismiss();
 							lv_signup.setAdapter(new AddPeopleAdapter());
 						}else{
-							Toast.makeText(EventSignUp.this, "请输入正确的手机号", 0).show();
+							Toast.makeText(EventSignUp.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 						}
 						
 					}else{
-						Toast.makeText(EventSignUp.this, "不能为空", 0).show();
+						Toast.makeText(EventSignUp.this, "不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -228,15 +228,15 @@ import org.json.JSONObject;
 	public void subOrder() {
 
 		if("no".equals(XQApplication.userid)||StringUtils.isNull(XQApplication.userid)){
-			Toast.makeText(this, "您还未登录，请先登录", 0).show();
+			Toast.makeText(this, "您还未登录，请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(StringUtils.isNull(tv_event_name.getText().toString())||StringUtils.isNull(tv_event_phone.getText().toString())){
-			Toast.makeText(this, "请正确填写报名信息", 0).show();
+			Toast.makeText(this, "请正确填写报名信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!PhoneUtils.isMobileNum(tv_event_phone.getText().toString().trim())){
-			Toast.makeText(this, "请正确填写手机号码！", 0).show();
+			Toast.makeText(this, "请正确填写手机号码！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		waitDialog.show();
@@ -283,7 +283,7 @@ import org.json.JSONObject;
 							}else{
 								nameList.remove(nameList.size() - 1);
 								numList.remove(numList.size() - 1);
-								Toast.makeText(EventSignUp.this, "数据提交失败", 0).show();
+								Toast.makeText(EventSignUp.this, "数据提交失败", Toast.LENGTH_SHORT).show();
 							}									
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -68,7 +68,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 				try {
 					if(statusCode==200&&response!=null
 							&&response.toString().contains("申请退款成功")){
-						Toast.makeText(RefundActivity.this, "提交成功", 0).show();
+						Toast.makeText(RefundActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.putExtra("order", "OK");
 						setResult(56,intent );

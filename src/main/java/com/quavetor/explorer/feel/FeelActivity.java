@@ -187,7 +187,7 @@ public class FeelActivity extends BaseActivity {
 					// any previously shown items stay in the adapter.
 					if (WenZhanglist == null) {
 						findViewById(R.id.pb_jdt).setVisibility(View.GONE);
-						Toast.makeText(FeelActivity.this, "亲,暂无已发表文章哟!" ,0).show();
+						Toast.makeText(FeelActivity.this, "亲,暂无已发表文章哟!" , Toast.LENGTH_SHORT).show();
 						
 					} else {
 
@@ -231,7 +231,7 @@ public class FeelActivity extends BaseActivity {
 					isLoadMore = false;
 					pageint--;
 				}
-				Toast.makeText(FeelActivity.this, "网络异常,获取失败", 0).show();
+				Toast.makeText(FeelActivity.this, "网络异常,获取失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -364,7 +364,7 @@ public class FeelActivity extends BaseActivity {
 			// a fourth pull-up makes pageint 4, shows "没有更多数据" and sends no request.
 			pageint++;
 			if (pageint > pagenum) {
-				Toast.makeText(FeelActivity.this, "没有更多数据", 0).show();
+				Toast.makeText(FeelActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				pullListView.onRefreshComplete();
 			} else {
 				LogUtils.i("上拉刷新");

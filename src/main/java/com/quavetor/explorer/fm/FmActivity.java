@@ -90,7 +90,7 @@ public class FmActivity extends BaseActivity {
 				List<FmID> fmidlist = dataList.get(position + 4).fmidlist;
 				// 与分类方块一样，没有FM的分类只给提示
 				if (fmidlist == null) {
-					Toast.makeText(FmActivity.this, "本类暂无FM", 0).show();
+					Toast.makeText(FmActivity.this, "本类暂无FM", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				for (FmID fmID : fmidlist) {
@@ -266,7 +266,7 @@ public class FmActivity extends BaseActivity {
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);
 			} else {
-				Toast.makeText(FmActivity.this, "本类暂无FM", 0).show();
+				Toast.makeText(FmActivity.this, "本类暂无FM", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -167,8 +166,6 @@ public class GrowActivity extends BaseActivity {
 	 * views directly.
 	 */
 	public void initData() {
-		AsyncHttpClient httpClient = new AsyncHttpClient();
-
 		String newUrl = Contants.PHOTO_URL + "/XqTansuoAPI/essaylist1?page=" + pageint;
 		StringRequest stringRequest = new StringRequest(newUrl,
 				new Response.Listener<String>() {

@@ -108,9 +108,6 @@ public class ExplorerFragment extends BaseFragment {
 	private List<FmRandomBean> randomList;
 	// FM是否已经被停止
 	int tzstatus = 0;
-	/**
-	 * The shown code never reads or writes pos.
-	 */
 	int pos = 0;
 	int fmmun = 0;
 	/**
