@@ -63,13 +63,12 @@ public class IntetestActivity extends BaseActivity {
 		title_back.setOnClickListener(new MyOnClickListener());
 		lv_inteTest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(IntetestActivity.this,InteTestContent.class);
 				// The adapter starts at index 4, so list row n maps to dataList entry n+4; e.g.
 				// tapping row 0 opens the fifth category.
-				int pp=arg2+4;
-				intent.putExtra("qwquiztypeid",dataList.get(pp).id);
+				intent.putExtra("qwquiztypeid",dataList.get(position + 4).id);
 				startActivity(intent);
 			}
 			
@@ -240,16 +239,15 @@ public class IntetestActivity extends BaseActivity {
 
 		@SuppressLint("NewApi")
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {	
+		public View getView(int position, View convertView, ViewGroup parent) {	
 						// 前四项显示在顶部，列表从第五项开始
-						 pos=arg0+4;
+						 pos=position+4;
 						// A new row view is inflated on every call and convertView is ignored, so
 						// rows are never recycled.
 						intetestitme1=getLayoutInflater().inflate(R.layout.explorer_intetestitme, null);
 						iv=(ImageView) intetestitme1.findViewById(R.id.iv_inteTestItme);
 						tv=(TextView) intetestitme1.findViewById(R.id.tv_inteTestItme);
 						rl=(RelativeLayout) intetestitme1.findViewById(R.id.relativeLayout);
-						ImageView iv = (ImageView) intetestitme1.findViewById(R.id.iv_inteTestItme);
 						tv.setText(dataList.get(pos).name);        //显示分类
 						getBitmapUtil0=new GetBitmapUtil();
 						LogUtils.i("url:"+dataList.get(pos).photo);

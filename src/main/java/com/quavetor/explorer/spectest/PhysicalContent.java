@@ -124,7 +124,7 @@ public class PhysicalContent extends BaseActivity {
 										.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
 							}
 						} catch (Exception e) {
-							Toast.makeText(PhysicalContent.this, "获取题目异常", 0)
+							Toast.makeText(PhysicalContent.this, "获取题目异常", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -133,7 +133,7 @@ public class PhysicalContent extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						waitDialog.dismiss();
-						Toast.makeText(PhysicalContent.this, "网络获取异常", 0)
+						Toast.makeText(PhysicalContent.this, "网络获取异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,7 +30,6 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class PhysicalResult extends BaseActivity{
-	private LinearLayout explorer_ll_intetest,explorer_ll_spectest,explorer_ll_fragmeng2_1,explorer_ll_fragmeng2_4;
 	ImageView title_back;
 	String score1,score2,score3,score4,score5;
 	Button btn_start;
@@ -87,7 +85,7 @@ public class PhysicalResult extends BaseActivity{
 							
 						}
 					} else {
-						Toast.makeText(PhysicalResult.this,"网络异常", 0).show();
+						Toast.makeText(PhysicalResult.this,"网络异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -238,7 +238,6 @@ public class SpReportSelect extends BaseActivity {
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						if (statusCode == 200 && response != null) {
-							String str = response.toString();
 								bt_sp_report_content = (Button) findViewById(R.id.bt_sp_report_content);
 								bt_sp_report_content.setOnClickListener(new ContentOnClickListener());
 								try {

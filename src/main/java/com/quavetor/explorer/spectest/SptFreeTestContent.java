@@ -203,7 +203,6 @@ public class SptFreeTestContent extends BaseActivity {
         int size = data.size();
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            String id = question.id;
             switch (checkedId) {
                 case R.id.rb_a:
                     // Clearing the check lets the same button be picked again for the next
