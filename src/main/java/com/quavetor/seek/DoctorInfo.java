@@ -330,7 +330,7 @@ public class DoctorInfo extends BaseActivity {
 							public void onFailure(int statusCode,
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
-								Toast.makeText(DoctorInfo.this, "网络异常", 0)
+								Toast.makeText(DoctorInfo.this, "网络异常", Toast.LENGTH_SHORT)
 										.show();
 							}
 						});
@@ -559,7 +559,7 @@ public class DoctorInfo extends BaseActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							Toast.makeText(DoctorInfo.this, "网络异常", 0).show();
+							Toast.makeText(DoctorInfo.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -673,7 +673,7 @@ public class DoctorInfo extends BaseActivity {
 					intent.putExtra("zxsphoto", zxsPhoto);
 					startActivity(intent);
 				} else {
-					Toast.makeText(DoctorInfo.this, "这个是会员特权哟！", 0).show();
+					Toast.makeText(DoctorInfo.this, "这个是会员特权哟！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -485,11 +485,11 @@ public class DoctorOrder extends BaseActivity {
 							startActivity(intent);
 						}
 					} else {
-						Toast.makeText(DoctorOrder.this, "网络请求失败", 0).show();
+						Toast.makeText(DoctorOrder.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
-				Toast.makeText(DoctorOrder.this, "网络异常", 0).show();
+				Toast.makeText(DoctorOrder.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -511,11 +511,11 @@ public class DoctorOrder extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (nian == null || "".equals(nian)) {
-				Toast.makeText(DoctorOrder.this, "网络异常", 0).show();
+				Toast.makeText(DoctorOrder.this, "网络异常", Toast.LENGTH_SHORT).show();
 			} else if (yue == null || "".equals(yue)) {
-				Toast.makeText(DoctorOrder.this, "网络异常", 0).show();
+				Toast.makeText(DoctorOrder.this, "网络异常", Toast.LENGTH_SHORT).show();
 			} else if (ri == null || "".equals(ri)) {
-				Toast.makeText(DoctorOrder.this, "网络异常", 0).show();
+				Toast.makeText(DoctorOrder.this, "网络异常", Toast.LENGTH_SHORT).show();
 			} else {
 				userYear = Integer.parseInt(nian);
 				userMonth = Integer.parseInt(yue);
@@ -635,10 +635,6 @@ public class DoctorOrder extends BaseActivity {
 				}
 				for (String dated : dateList) {
 					if (rl.equals(dated)) {
-						String yyrl = rl + " 00:00";
-						long yyrllong = DataCruUtil.getStringToDate(yyrl);
-						long fwqtimelong = DataCruUtil.getStringToDate(fwqtime);
-						long l = (fwqtimelong - yyrllong) / 1000 / 60 / 60 - 12;
 						ImageView iv_item_bg = (ImageView) view
 								.findViewById(R.id.iv_item_bg);
 						iv_item_bg.setImageDrawable(getResources().getDrawable(

@@ -39,7 +39,6 @@ import org.json.JSONObject;
 public class DoctorPay extends BaseActivity {
 	ImageView title_back;
 	TextView tv_price, tv_num, tv_time, tv_total_price, tv_pay, tv_balance;
-	int xqm = 300;
 	private RadioButton rb_zfb2, rb_xqt, rb_stb;
 	private RelativeLayout rl_zfb2, rl_xqt, rl_stb;
 	private Button btn_pay;

@@ -638,7 +638,6 @@ public class SeekFragment extends BaseFragment {
                         return;
                     } else if (position < 1) {
                         viewpager.setCurrentItem(imgList.size(), false);
-                        int realPos = imgList.size();
                         return;
                     } else {
                         // Turns the page number into an image index: page 1 gives image 0.
