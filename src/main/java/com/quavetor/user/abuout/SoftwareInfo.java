@@ -83,9 +83,6 @@ public class SoftwareInfo extends BaseActivity{
 							TextView tv_xq_name = (TextView) findViewById(R.id.tv_xq_name);
 							TextView tv_xq_ver = (TextView) findViewById(R.id.tv_xq_ver);
 							
-							TextView tv_xq_sys = (TextView) findViewById(R.id.tv_xq_sys);
-							TextView tv_xq_mo = (TextView) findViewById(R.id.tv_xq_mo);
-							
 							TextView tv_xq_hz = (TextView) findViewById(R.id.tv_xq_hz);
 							JSONObject jsonData;
 							try {

@@ -331,17 +331,13 @@ public class AgreeActivity extends BaseActivity {
 			TextView tv_endtime=(TextView) view.findViewById(R.id.tv_endtime);
 			TextView tv_time=(TextView) view.findViewById(R.id.tv_time);
 			tv_start = (TextView) view.findViewById(R.id.tv_start);
-			RelativeLayout rl_zx_wks=(RelativeLayout) view.findViewById(R.id.rl_zx_wks);
 			tv_zx_wks_time=(TextView) view.findViewById(R.id.tv_zx_wks_time);
-			ImageView iv_zx_wks_qxyy=(ImageView) view.findViewById(R.id.iv_zx_wks_qxyy);
 			TextView iv_phone=(TextView) view.findViewById(R.id.iv_phone);
 
 			UserAgreeListBean.UserAgree dsource=datatab1.get(position);
 			String starttime=dsource.stime;
 			String endtime=dsource.etime;
 			String name=dsource.name;
-			String id=dsource.id;
-			String orderstatus=dsource.orderstatus;
 			int minutes = dsource.minutes;
 			tv_zxsname.setText(name);
 			tv_starttime.setText(starttime+"");
@@ -424,7 +420,6 @@ public class AgreeActivity extends BaseActivity {
 			TextView tv_starttime=(TextView) view.findViewById(R.id.tv_starttime);
 			TextView tv_endtime=(TextView) view.findViewById(R.id.tv_endtime);
 			TextView tv_time=(TextView) view.findViewById(R.id.tv_time);
-			TextView tv_zx_js=(TextView) view.findViewById(R.id.tv_zx_js);
 			TextView tv_zx_js_ypj=(TextView) view.findViewById(R.id.tv_zx_js_ypj);
 			ImageView iv_zx_js_wpj=(ImageView) view.findViewById(R.id.iv_zx_js_wpj);
 
@@ -432,8 +427,6 @@ public class AgreeActivity extends BaseActivity {
 			String starttime=dsource.stime;
 			String endtime = dsource.etime;
 			String name = dsource.name;
-			String id = dsource.id;
-			String orderstatus = dsource.orderstatus;
 			String comment_status = dsource.comment_status;
 			int minutes = dsource.minutes;
 			tv_zxsname.setText(name);

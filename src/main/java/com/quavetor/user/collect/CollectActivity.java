@@ -179,14 +179,12 @@ public class CollectActivity extends BaseActivity {
 
 			View seek_doctor_itme1 = getLayoutInflater().inflate(R.layout.user_doctor_itme1, null);
 			ImageView iv_HeadPortrait = (ImageView) seek_doctor_itme1.findViewById(R.id.iv_HeadPortrait);
-			ImageView iv_expert_state = (ImageView) seek_doctor_itme1.findViewById(R.id.iv_expert_state);
 			TextView tv_name = (TextView) seek_doctor_itme1.findViewById(R.id.tv_name);
 			TextView tv_gender = (TextView) seek_doctor_itme1.findViewById(R.id.tv_gender);
 			TextView tv_age = (TextView) seek_doctor_itme1.findViewById(R.id.tv_age);
 			TextView ender = (TextView) seek_doctor_itme1.findViewById(R.id.ender);
 			TextView tv_city = (TextView) seek_doctor_itme1.findViewById(R.id.tv_city);
 			TextView tv_grade = (TextView) seek_doctor_itme1.findViewById(R.id.tv_grade);
-			TextView textView01 = (TextView) seek_doctor_itme1.findViewById(R.id.TextView01);
 			TextView tv_good = (TextView) seek_doctor_itme1.findViewById(R.id.tv_good);
 
 			imageLoader.displayImage(Contants.PHOTO_URL+datas.get(position).photo, iv_HeadPortrait, options);

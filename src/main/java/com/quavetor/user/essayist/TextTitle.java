@@ -86,7 +86,6 @@ public class TextTitle extends BaseActivity {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							if (responseBody != null) {
-								String returnstate = new String(responseBody);
 								Toast.makeText(TextTitle.this, "上传成功",
 										Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(TextTitle.this,
@@ -139,7 +138,7 @@ public class TextTitle extends BaseActivity {
 										+ response.toString());
 								String tpurl = "";
 								try {
-									tpurl = (String) response
+									tpurl = response
 											.getJSONObject("data")
 											.getJSONArray("node").get(0)
 											.toString();

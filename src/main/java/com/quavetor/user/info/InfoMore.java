@@ -57,10 +57,10 @@ public class InfoMore extends BaseActivity {
     TextView lv_wt7;
     //问题8
     TextView lv_wt8;
-    String[] str1 = {"省会城市", "城镇", "农村", "老家在农村,长在城市", "国外", "其它"};
-    String[] str2 = {"高中及以下", "专科", "本科", "硕士", "博士", "其它"};
-    String[] str3 = {"在校学生", "工作1至5年", "工作5年以上", "其他"};
-    String[] str4 = {"双亲家庭,由父母带大", "双亲家庭,由父母以外其他长辈带大", "单亲家庭,在父亲或者母亲家长大", "单亲家庭,由父母以外其他长辈带大", "被收养,在养父母家长大", "其他"};
+    String[] areaOptions = {"省会城市", "城镇", "农村", "老家在农村,长在城市", "国外", "其它"};
+    String[] recordOptions = {"高中及以下", "专科", "本科", "硕士", "博士", "其它"};
+    String[] workOptions = {"在校学生", "工作1至5年", "工作5年以上", "其他"};
+    String[] growingOptions = {"双亲家庭,由父母带大", "双亲家庭,由父母以外其他长辈带大", "单亲家庭,在父亲或者母亲家长大", "单亲家庭,由父母以外其他长辈带大", "被收养,在养父母家长大", "其他"};
     String[] str5 = {"不好", "一般", "较好", "其他"};
     String[] str6 = {"是", "否", "其他"};
     String[] str7 = {"满意", "还好", "不满意", "其他"};
@@ -111,16 +111,16 @@ public class InfoMore extends BaseActivity {
             //初始化弹窗
             switch (v.getId()) {
                 case R.id.ll_wt1:
-                    init(str1);
+                    init(areaOptions);
                     break;
                 case R.id.ll_wt2:
-                    init(str2);
+                    init(recordOptions);
                     break;
                 case R.id.ll_wt3:
-                    init(str3);
+                    init(workOptions);
                     break;
                 case R.id.ll_wt4:
-                    init(str4);
+                    init(growingOptions);
                     break;
                 case R.id.ll_wt5:
                     init(str5);
@@ -187,16 +187,16 @@ public class InfoMore extends BaseActivity {
             view.setBackgroundResource(R.drawable.gou);
 
             String text = dataStr[position];
-            if (str1.equals(dataStr)) {
+            if (areaOptions.equals(dataStr)) {
                 lv_wt1.setText(text);
                 user_birth_area = position + 1 + "";
-            } else if (str2.equals(dataStr)) {
+            } else if (recordOptions.equals(dataStr)) {
                 lv_wt2.setText(text);
                 user_record = position + 1 + "";
-            } else if (str3.equals(dataStr)) {
+            } else if (workOptions.equals(dataStr)) {
                 lv_wt3.setText(text);
                 user_work = position + 1 + "";
-            } else if (str4.equals(dataStr)) {
+            } else if (growingOptions.equals(dataStr)) {
                 lv_wt4.setText(text);
                 user_growing = position + 1 + "";
             } else if (str5.equals(dataStr)) {
@@ -222,13 +222,13 @@ public class InfoMore extends BaseActivity {
         TextView tv_wt_tit = (TextView) user_info_more_list.findViewById(R.id.tv_wt_tit);
         lv = (ListView) user_info_more_list.findViewById(R.id.lv_info_list);
         lv.setAdapter(new ItmeAdapter(dataStr));
-        if (str1.equals(dataStr)) {
+        if (areaOptions.equals(dataStr)) {
             tv_wt_tit.setText("出生地");
-        } else if (str2.equals(dataStr)) {
+        } else if (recordOptions.equals(dataStr)) {
             tv_wt_tit.setText("学历");
-        } else if (str3.equals(dataStr)) {
+        } else if (workOptions.equals(dataStr)) {
             tv_wt_tit.setText("工作");
-        } else if (str4.equals(dataStr)) {
+        } else if (growingOptions.equals(dataStr)) {
             tv_wt_tit.setText("成长环境");
         } else if (str5.equals(dataStr)) {
             tv_wt_tit.setText("家庭条件");
@@ -289,16 +289,16 @@ public class InfoMore extends BaseActivity {
                                 int int7_status = Integer.parseInt(life_status);
                                 int int8_troubles = Integer.parseInt(recent_troubles);
                                 if (int1_area - 1 >= 0) {
-                                    lv_wt1.setText(str1[int1_area - 1]);
+                                    lv_wt1.setText(areaOptions[int1_area - 1]);
                                 }
                                 if (int2_record - 1 >= 0) {
-                                    lv_wt2.setText(str2[int2_record - 1]);
+                                    lv_wt2.setText(recordOptions[int2_record - 1]);
                                 }
                                 if (int3_work - 1 >= 0) {
-                                    lv_wt3.setText(str3[int3_work - 1]);
+                                    lv_wt3.setText(workOptions[int3_work - 1]);
                                 }
                                 if (int4_growing - 1 >= 0) {
-                                    lv_wt4.setText(str4[int4_growing - 1]);
+                                    lv_wt4.setText(growingOptions[int4_growing - 1]);
                                 }
                                 if (int5_family - 1 >= 0) {
                                     lv_wt5.setText(str5[int5_family - 1]);

@@ -96,7 +96,6 @@ public class SignActivity extends BaseActivity {
 							try {
 								String code = response.get("code").toString();
 								intoCode = code;
-								String msg = response.toString();
 								JSONObject jsonObject = response
 										.getJSONObject("data");
 								signtianshu = "";

@@ -83,7 +83,7 @@ public class SignRecharge extends BaseActivity {
 				String orderinfo = (100 * amount) + "";
 				params.put("orderinfo", orderinfo);
 			} else {
-				Toast.makeText(this, "金额有误", 0).show();
+				Toast.makeText(this, "金额有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 1 是会员0游客

@@ -333,7 +333,7 @@ public class TestActivity extends BaseActivity {
 						Log.i("数据信息", "" + msg);
 					}
 				} else {
-					Toast.makeText(TestActivity.this, "网络异常", 0).show();
+					Toast.makeText(TestActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -126,15 +126,10 @@ public class TxtActivity extends BaseActivity {
 					null);
 			TxtData data = mdata.get(position);
 			ImageView iv_type = (ImageView) view.findViewById(R.id.iv_type);
-			LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_yy);
 			TextView tv_yy_twtime = (TextView) view
 					.findViewById(R.id.tv_yy_twtime);
 			TextView tv_yy_content = (TextView) view
 					.findViewById(R.id.tv_yy_content);
-			LinearLayout layoutTw = (LinearLayout) view.findViewById(R.id.ll_tw);
-
-			TextView tv_tw_content = (TextView) view
-					.findViewById(R.id.tv_tw_content);
 			TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
 			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
 			TextView tv_adr = (TextView) view.findViewById(R.id.tv_adr);
@@ -387,25 +382,25 @@ public class TxtActivity extends BaseActivity {
 		}
 		int wek = c.get(Calendar.DAY_OF_WEEK);
 		switch (wek) {
-		case 1:
+		case Calendar.SUNDAY:
 			Week += "天";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			Week += "一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			Week += "二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			Week += "三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			Week += "四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			Week += "五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			Week += "六";
 			break;
 		}

@@ -160,10 +160,10 @@ public class VipBuyPay extends BaseActivity {
 						e.printStackTrace();
 					}
 					if (!"1".equals(code)) {
-						Toast.makeText(VipBuyPay.this, msg, 0).show();
+						Toast.makeText(VipBuyPay.this, msg, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					Toast.makeText(VipBuyPay.this, msg + ",请重新进入应用", 0).show();
+					Toast.makeText(VipBuyPay.this, msg + ",请重新进入应用", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(VipBuyPay.this,VipInfo.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
@@ -193,7 +193,7 @@ public class VipBuyPay extends BaseActivity {
 			rb_zfb2.setChecked(true);
 			
 			if(orderid ==null | "".equals(orderid)| url== null| "".equals(url)){
-				Toast.makeText(VipBuyPay.this, "提交失败，网络异常,请检查网络", 0).show();
+				Toast.makeText(VipBuyPay.this, "提交失败，网络异常,请检查网络", Toast.LENGTH_SHORT).show();
 			}else{
 				Alipay alipay = new Alipay(mHandler, url, orderid, VipBuyPay.this);
 				PayInfo payInfo = new PayInfo();
@@ -205,7 +205,7 @@ public class VipBuyPay extends BaseActivity {
 					ptPriceDoub = Double.parseDouble(price);
 				}
 				if (ptPriceDoub < 0.01) {
-					Toast.makeText(VipBuyPay.this, "金额不得小于0.01元", 0).show();
+					Toast.makeText(VipBuyPay.this, "金额不得小于0.01元", Toast.LENGTH_SHORT).show();
 				} else {
 					payInfo.setPrice(ptPriceDoub);
 					payInfo.setRate(1.00);
@@ -222,7 +222,7 @@ public class VipBuyPay extends BaseActivity {
 			rb_zfb2.setChecked(false);
 			rb_xqt.setChecked(false);
 			
-			Toast.makeText(VipBuyPay.this, "暂未开通该方式，请选择其他方式支付", 0).show();
+			Toast.makeText(VipBuyPay.this, "暂未开通该方式，请选择其他方式支付", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

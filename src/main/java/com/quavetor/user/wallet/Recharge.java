@@ -75,7 +75,7 @@ public class Recharge extends BaseActivity {
 			}
 			if (ptPriceDoub < 0.01)
 			{
-				Toast.makeText(Recharge.this, "金额不得小于0.01元", 0).show();
+				Toast.makeText(Recharge.this, "金额不得小于0.01元", Toast.LENGTH_SHORT).show();
 			} else {
 				getOrder(num);
 			}
