@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment{
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserUtil.getUserId(activity)) {
+                if (UserUtil.checkUserId(activity)) {
                     Intent intent = new Intent(activity, activityClass);
                     getActivity().startActivity(intent);
                 }

@@ -108,7 +108,7 @@ public class PubActivity extends BaseActivity {
 		// 设置话题
 		tv_hotadd.setOnClickListener(new HotOnClickListener());
 
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			chat_send.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -149,7 +149,7 @@ public class PubActivity extends BaseActivity {
 			Toast.makeText(this, "亲，你可以写点什么", Toast.LENGTH_SHORT).show();
 			} else {
 				LogUtils.i("PubActivity发送数据:"+content);
-				if (UserUtil.getUserId(this)) {
+				if (UserUtil.checkUserId(this)) {
 					if (StringUtils.isNull(city)) {
 						city="未知";
 					}

@@ -69,7 +69,7 @@ public class Regis extends BaseActivity {
 				JSONObject jsonObject;
 				@Override
 				public void run() {
-					String Json = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/register?mobile="+phoneNumber);
+					String Json = NetWorkUtil.getData(Contants.PHOTO_URL + "/XqUserAPI/register?mobile="+phoneNumber);
 					Log.d("rmm","获取验证码："+Json);
 					
 					try {

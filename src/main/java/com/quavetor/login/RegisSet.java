@@ -87,7 +87,7 @@ public class RegisSet extends BaseActivity {
 					String code;
 					@Override
 					public void run() {
-						String Json = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/register?mobile="+mobile);
+						String Json = NetWorkUtil.getData(Contants.PHOTO_URL + "/XqUserAPI/register?mobile="+mobile);
 						Log.d("rmm","获取验证码："+Json);
 						
 						try {
@@ -139,7 +139,7 @@ public class RegisSet extends BaseActivity {
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						String Json2 = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/checkcode?mobile="+mobile+"&code="+code+"&pwd="+pwd+"&user_type="+1);
+						String Json2 = NetWorkUtil.getData(Contants.PHOTO_URL + "/XqUserAPI/checkcode?mobile="+mobile+"&code="+code+"&pwd="+pwd+"&user_type="+1);
 						Log.d("rmm","注册："+Json2);
 						if(Json2!=null){
 							try {

@@ -54,7 +54,7 @@ public class ResPassWord1 extends BaseActivity {
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					String Json = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/resetpwd1?"+"mobile="+mobile);
+					String Json = NetWorkUtil.getData(Contants.PHOTO_URL + "/XqUserAPI/resetpwd1?"+"mobile="+mobile);
 					Log.d("rmm","获取验证码："+Json);
 					 
 					try {

@@ -75,7 +75,7 @@ public class ResPassWord2 extends BaseActivity{
 					new Thread(new Runnable(){
 						@Override
 						public void run() {
-							String Json2 = NetWorkUtil.GetDate(Contants.PHOTO_URL + "/XqUserAPI/resetpwd2?mobile="+mobile+"&code="+codest+"&pwd="+pwd);
+							String Json2 = NetWorkUtil.getData(Contants.PHOTO_URL + "/XqUserAPI/resetpwd2?mobile="+mobile+"&code="+codest+"&pwd="+pwd);
 							Log.d("rmm","重置："+Json2);
 							
 							mHandler.post(new Runnable(){

@@ -22,7 +22,7 @@ public class AddStb {
 
 	public static void add(final Activity activit, int type) {
 
-		if (UserUtil.getUserId(activit)) {
+		if (UserUtil.checkUserId(activit)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("user_id", XQApplication.userid);

@@ -306,7 +306,7 @@ public class DoctorInfo extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (UserUtil.getUserId(DoctorInfo.this)) {
+			if (UserUtil.checkUserId(DoctorInfo.this)) {
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
 				params.put("userid", XQApplication.userid);
@@ -520,7 +520,7 @@ public class DoctorInfo extends BaseActivity {
 	}
 
 	public void collInit() {
-		if (UserUtil.getUserId(DoctorInfo.this)) {
+		if (UserUtil.checkUserId(DoctorInfo.this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("userid", XQApplication.userid);
@@ -662,7 +662,7 @@ public class DoctorInfo extends BaseActivity {
 
 		@Override
 		public void onClick(View view) {
-			if (UserUtil.getUserId(DoctorInfo.this)) {
+			if (UserUtil.checkUserId(DoctorInfo.this)) {
 				LogUtils.i("是否是会员"+huiyuan);
 				if ("1".equals(huiyuan)&&huiyuan != null) {
 					LogUtils.i("打电话啊");
@@ -683,7 +683,7 @@ public class DoctorInfo extends BaseActivity {
 
 		@Override
 		public void onClick(View arg0) {
-			if (UserUtil.getUserId(DoctorInfo.this)) {
+			if (UserUtil.checkUserId(DoctorInfo.this)) {
 				SharedPreferences sp = getSharedPreferences("userlogin",
 						MODE_PRIVATE);
 				String s = sp.getString("photo", "");

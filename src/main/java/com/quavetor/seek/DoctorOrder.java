@@ -101,7 +101,7 @@ public class DoctorOrder extends BaseActivity {
 		payTag = intent.getStringExtra("payTag");
 		initdata();
 		name = getIntent().getStringExtra("name"); // 专家name
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			initVipStatus(); // 查询vip状态信息
 			initData();
 			lv_order_itme.setOnItemClickListener(new PayOnItemClickListener());

@@ -105,7 +105,7 @@ public class DoctorPay extends BaseActivity {
 
 	// 支付宝接口
 	public void getOrder() {
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("ordertype", "1");
@@ -159,7 +159,7 @@ public class DoctorPay extends BaseActivity {
 
 	// 信币支付
 	public void getXinOrder() {
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			waitDialog.show();
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
@@ -214,7 +214,7 @@ public class DoctorPay extends BaseActivity {
 	 * 石头支付
 	 */
 	public void getStbOrder() {
-		if (UserUtil.getUserId(DoctorPay.this)) {
+		if (UserUtil.checkUserId(DoctorPay.this)) {
 			if (ptPrice != null && !"".equals(ptPrice)) {
 				parseDouble = Double.parseDouble(ptPrice) * 100;
 			} else {
@@ -392,7 +392,7 @@ public class DoctorPay extends BaseActivity {
 	 * 获取余额
 	 */
 	public void getXqtye() {
-		if (UserUtil.getUserId(DoctorPay.this)) {
+		if (UserUtil.checkUserId(DoctorPay.this)) {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
@@ -437,7 +437,7 @@ public class DoctorPay extends BaseActivity {
 	 * 获取石头币
 	 */
 	public void initStb() {
-		if (UserUtil.getUserId(DoctorPay.this)) {
+		if (UserUtil.checkUserId(DoctorPay.this)) {
 			RequestParams params = new RequestParams();
 			params.put("user_id", XQApplication.userid);
 			// 数据请求

@@ -13,9 +13,8 @@ public class DataCruUtil {
      * URLConnection.getDate also gives 0 when the header is absent, so callers must treat 0 as
      * "unknown".
      */
-    public static long getdata() {
+    public static long getNetworkTime() {
         long ld = 0;
-        Date d = null;
         URL url;
         try {
             url = new URL("http://www.beijing-time.org");
@@ -25,7 +24,6 @@ public class DataCruUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        d = new Date(ld);
         return ld;
     }
 
@@ -63,12 +61,12 @@ public class DataCruUtil {
     }
 
     /**
-     * Compares the server time with begin and reports the largest nonzero unit. When getdata
+     * Compares the server time with begin and reports the largest nonzero unit. When getNetworkTime
      * returned 0, the difference is negative and the text falls back to begin followed by " 评论".
      */
     public static String getTimeDifference(String begin) {
         //结束时间
-        long sysTime = getdata();
+        long sysTime = getNetworkTime();
 
         long betweenDate = 0;
         String str = "";

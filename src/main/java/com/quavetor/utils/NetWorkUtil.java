@@ -9,7 +9,7 @@ import java.net.URL;
  * 同步GET请求，返回响应正文；失败时返回null（须在子线程中调用）
  */
 public class NetWorkUtil {
-	public static String GetDate(String url) {
+	public static String getData(String url) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
@@ -23,7 +23,7 @@ public class NetWorkUtil {
 			in.close();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
-			LogUtils.e("GetDate " + url + ": " + e);
+			LogUtils.e("getData " + url + ": " + e);
 			return null;
 		}
 	}

@@ -24,10 +24,10 @@ public class UserUtil {
     /**
      * 登录状态判断
      */
-    public static boolean LoginStatus(Activity activit) {
+    public static boolean LoginStatus(Activity activity) {
         // userstatus "1" means logged in. Any other non-empty value leaves the static state as it
         // was, so an earlier true result persists.
-        sp = activit.getSharedPreferences("userlogin", Activity.MODE_PRIVATE);
+        sp = activity.getSharedPreferences("userlogin", Activity.MODE_PRIVATE);
         String string = sp.getString("userstatus", "");
         if (string.equals("1")) {
             state = true;
@@ -37,12 +37,12 @@ public class UserUtil {
         return state;
     }
 
-    public static boolean IntoLogin(Activity activit) {
-        if (LoginStatus(activit)) {
+    public static boolean IntoLogin(Activity activity) {
+        if (LoginStatus(activity)) {
             return true;
         } else {
-            Intent intent = new Intent(activit, Login.class);
-            activit.startActivityForResult(intent, 152);
+            Intent intent = new Intent(activity, Login.class);
+            activity.startActivityForResult(intent, 152);
             return false;
         }
     }
@@ -52,11 +52,11 @@ public class UserUtil {
      * Checks the cached user id first. If it is absent or "no", the id, photo and username are
      * loaded from preferences when the status is "1".
      */
-    public static boolean getUserId(Context activit) {
+    public static boolean checkUserId(Context context) {
         if (!StringUtils.isNull(XQApplication.userid) && !"no".equals(XQApplication.userid)) {
             return true;
         } else {
-            sp = activit.getSharedPreferences("userlogin", Activity.MODE_PRIVATE);
+            sp = context.getSharedPreferences("userlogin", Activity.MODE_PRIVATE);
             String string = sp.getString("userstatus", "");
             if (string.equals("1")) {
                 XQApplication.userid = sp.getString("userid", "");
@@ -65,7 +65,7 @@ public class UserUtil {
             }
             // On failure this shows the not-logged-in toast but does not open Login.
             if (StringUtils.isNull(XQApplication.userid) || "no".equals(XQApplication.userid)) {
-                Toast.makeText(activit, R.string.un_login, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.un_login, Toast.LENGTH_SHORT).show();
                 return false;
             } else {
                 return true;
@@ -74,8 +74,8 @@ public class UserUtil {
 
     }
 
-    public static String getHusername(Context activit) {
-        sp = activit.getSharedPreferences("userlogin", Activity.MODE_PRIVATE);
+    public static String getHusername(Context context) {
+        sp = context.getSharedPreferences("userlogin", Activity.MODE_PRIVATE);
         return sp.getString("husername", "");
     }
 }

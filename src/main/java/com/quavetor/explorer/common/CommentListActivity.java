@@ -179,7 +179,7 @@ public class CommentListActivity extends BaseActivity {
         }
 
         public void sendData(String content) {
-            boolean result = UserUtil.getUserId(CommentListActivity.this);
+            boolean result = UserUtil.checkUserId(CommentListActivity.this);
             if (result) {
                 AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams params = new RequestParams();

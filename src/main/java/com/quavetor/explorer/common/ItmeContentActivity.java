@@ -76,13 +76,13 @@ public class ItmeContentActivity extends BaseActivity {
 		collect_ico.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (UserUtil.getUserId(ItmeContentActivity.this)) {
+				if (UserUtil.checkUserId(ItmeContentActivity.this)) {
 					collect(Contants.ZXS_ClICKE_COLLECT);
 				}
 			}
 		});
 		initData();
-		if (UserUtil.LoginStatus(this) && UserUtil.getUserId(this)) {
+		if (UserUtil.LoginStatus(this) && UserUtil.checkUserId(this)) {
 			collect(Contants.ZXS_COLLECT);
 		}
 	}

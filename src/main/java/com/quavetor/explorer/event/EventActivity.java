@@ -46,7 +46,7 @@ public class EventActivity extends BaseActivity {
 		title_more = (TextView) findViewById(R.id.title_more);
 		lv_event = (ListView) findViewById(R.id.lv_event);
 		title_back.setOnClickListener(new BackOnClickListener());
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			initEventList();
 		}
 	}

@@ -110,7 +110,7 @@ public class EventContent extends BaseActivity {
 	class BMOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (UserUtil.getUserId(EventContent.this)) {
+			if (UserUtil.checkUserId(EventContent.this)) {
 				Intent intent = new Intent(EventContent.this, EventSignUp.class);
 				intent.putExtra("title", huoDong.data.title);
 				intent.putExtra("date", huoDong.data.date);

@@ -60,7 +60,7 @@ public class EventPay extends BaseActivity {
 		title_back = (ImageView) findViewById(R.id.title_back);
 		title_back.setOnClickListener(new BackOnClickListener());
 
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			Intent intent = getIntent();
 			fee = intent.getStringExtra("fee");
 			activityid = intent.getStringExtra("activityid");

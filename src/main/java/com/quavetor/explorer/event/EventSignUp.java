@@ -82,7 +82,7 @@ import org.json.JSONObject;
 		tv_event_name =(EditText)findViewById(R.id.tv_eventer_name);
 		tv_event_phone =(EditText)findViewById(R.id.tv_eventer_dh);
 		setpager();
-		if(UserUtil.getUserId(this)){	
+		if(UserUtil.checkUserId(this)){	
 			bt_vipBuy.setOnClickListener(this);
 			getUserData();
 		}

@@ -43,7 +43,7 @@ public class MyEvent extends BaseActivity {
 		lv_lxr = (ListView)findViewById(R.id.lv_lxr);
 		title_back.setOnClickListener(new BackOnClickListener());
 		activityid=getIntent().getStringExtra("eventId");
-		if(UserUtil.getUserId(this)){
+		if(UserUtil.checkUserId(this)){
 			initData();
 		}
 	}

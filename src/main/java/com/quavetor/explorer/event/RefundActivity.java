@@ -44,7 +44,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 		tv_refund_commit = (TextView)findViewById(R.id.tv_refund_commit);
 		title_back = (ImageView)findViewById(R.id.title_back);
 		orderID = getIntent().getStringExtra("orderid");
-		if(UserUtil.getUserId(this)){
+		if(UserUtil.checkUserId(this)){
 			tv_refund_commit.setOnClickListener(this);
 		}
 		tv_refund1.setOnClickListener(this);

@@ -114,7 +114,7 @@ public class FmContent extends BaseActivity {
 				String content = et_fm_comm.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
 					Toast.makeText(FmContent.this, "请输入评论内容", Toast.LENGTH_SHORT).show();
-				} else if (UserUtil.getUserId(FmContent.this)) {
+				} else if (UserUtil.checkUserId(FmContent.this)) {
 					RequestParams params = new RequestParams();
 					params.put("userid", XQApplication.userid);
 					params.put("fmid", fmids.get(current));
@@ -126,7 +126,7 @@ public class FmContent extends BaseActivity {
 		findViewById(R.id.bt_songbi).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (data != null && UserUtil.getUserId(FmContent.this)) {
+				if (data != null && UserUtil.checkUserId(FmContent.this)) {
 					showSongbi();
 				}
 			}

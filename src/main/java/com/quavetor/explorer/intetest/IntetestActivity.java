@@ -195,9 +195,9 @@ public class IntetestActivity extends BaseActivity {
 				default:
 					break;
 				}
-				// The content screen only opens when UserUtil.getUserId returns true; otherwise
+				// The content screen only opens when UserUtil.checkUserId returns true; otherwise
 				// the tap does nothing. Taps on list rows skip this check.
-				if (UserUtil.getUserId(IntetestActivity.this)) {
+				if (UserUtil.checkUserId(IntetestActivity.this)) {
 					Intent intent=new Intent(IntetestActivity.this,InteTestContent.class);
 					intent.putExtra("qwquiztypeid",qwquiztypeid);
 					startActivity(intent);

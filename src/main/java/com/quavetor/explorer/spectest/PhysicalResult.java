@@ -61,7 +61,7 @@ public class PhysicalResult extends BaseActivity{
 
 	}
 	public void tjjgDate() {
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			String url = Contants.PHOTO_URL + "/XqTansuoAPI/tjscore?score1="
 					+ score1 + "&typeid1=1&score2="+score2+"&typeid2=2&score3="

@@ -69,7 +69,7 @@ public class SpReportTestResult extends BaseActivity {
 		tv_jianyi = (TextView) findViewById(R.id.tv_jianyi);
 		civ_photo = (CircleImageView) findViewById(R.id.civ_photo);
 
-		if (UserUtil.getUserId(SpReportTestResult.this)) {
+		if (UserUtil.checkUserId(SpReportTestResult.this)) {
 			title_text.setText("报告结果");
 			title_more.setVisibility(View.GONE);
 			title_back.setOnClickListener(new MyOnClickListener());

@@ -81,7 +81,7 @@ public class ChatFragment extends BaseFragment{
 	public void update() {
 		super.update();
 		//启动加载网络数据
-		if(UserUtil.getUserId(activity)) {
+		if(UserUtil.checkUserId(activity)) {
 			pageint=1;
 			isRefershing = true;
 			TaskAsyncHttpClientPost();
@@ -100,7 +100,7 @@ public class ChatFragment extends BaseFragment{
 			public void onClick(View v) {
 				//判断是否登陆，并获取逻辑采取相应动作
 				UserUtil.LoginStatus(getActivity());
-				if(UserUtil.getUserId(activity)){
+				if(UserUtil.checkUserId(activity)){
 					Intent intent=new Intent(getActivity(), PubActivity.class);
 					startActivityForResult(intent, SEND_SUCCESS);
 				}else{
@@ -270,7 +270,7 @@ public class ChatFragment extends BaseFragment{
 			//当前点击的详细内容
 			String contentid = subjectData.id;
 			LogUtils.i("点赞内容id："+contentid);
-			if(UserUtil.getUserId(activity)) {
+			if(UserUtil.checkUserId(activity)) {
 			 	String url = Contants.PHOTO_URL + "/XqWoliaoAPI/hug/contentid/"+contentid+"/userid/"+XQApplication.userid+"/usertype/1";
 				waitDialog.show();
 				StringRequest request = new StringRequest(url, new Response.Listener<String>() {

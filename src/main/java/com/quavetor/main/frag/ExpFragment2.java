@@ -38,7 +38,7 @@ public class ExpFragment2 extends BaseFragment {
                 /**
                  * 跳转之前判断用户id是否存在
                  */
-                if (UserUtil.getUserId(activity)) {
+                if (UserUtil.checkUserId(activity)) {
 
                     Intent intent = new Intent(activity, SpReportSelect.class);
                     activity.startActivity(intent);

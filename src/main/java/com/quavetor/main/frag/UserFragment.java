@@ -134,7 +134,7 @@ public class UserFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			if (UserUtil.getUserId(activity)) {
+			if (UserUtil.checkUserId(activity)) {
 				Intent intent = new Intent(activity, InfoActivity.class);
 				intent.putExtra("name", name);
 				intent.putExtra("photoUrl", photoUrl);
@@ -157,7 +157,7 @@ public class UserFragment extends BaseFragment {
 	}
 
 	public void inituser() {
-		if (UserUtil.getUserId(activity)) {
+		if (UserUtil.checkUserId(activity)) {
 			StringRequest request = new StringRequest(Contants.PHOTO_URL + "/Home/XqUserAPI/getUserinfo?user_id=" + XQApplication.userid, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String res) {

@@ -75,7 +75,7 @@ public class AgreeActivity extends BaseActivity {
 		lv1=(ListView) findViewById(R.id.aatext1);
 		lv2=(ListView) findViewById(R.id.aatext2);
 		initTabHost();
-		boolean loginState = UserUtil.getUserId(this);
+		boolean loginState = UserUtil.checkUserId(this);
 		if(loginState){
 			initTab1();
 			initTab2();

@@ -66,7 +66,7 @@ public class Assess extends BaseActivity {
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		tv_qian = (TextView) findViewById(R.id.tv_qian);
 		iv_zxs_tx = (ImageView) findViewById(R.id.iv_zxs_tx);
-		boolean userId = UserUtil.getUserId(this);
+		boolean userId = UserUtil.checkUserId(this);
 		if(userId){
 
 			Intent intent = getIntent();

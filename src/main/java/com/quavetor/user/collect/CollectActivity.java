@@ -58,7 +58,7 @@ public class CollectActivity extends BaseActivity {
 
 	
 		
-		boolean userId = UserUtil.getUserId(this);
+		boolean userId = UserUtil.checkUserId(this);
 		if(userId){
 			ThearticleAsyncHttpClientPost();
 			ConsultantAsyncHttpClientPost();

@@ -56,7 +56,7 @@ public class SpeechTitle extends BaseActivity {
 	}
 
 	public void submitData(String urlpath) {
-		if (UserUtil.getUserId(SpeechTitle.this)) {
+		if (UserUtil.checkUserId(SpeechTitle.this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			final RequestParams params = new RequestParams();
 			File file = null;

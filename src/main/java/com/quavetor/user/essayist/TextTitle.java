@@ -65,7 +65,7 @@ public class TextTitle extends BaseActivity {
 	}
 
 	public void TjData() {
-		if (UserUtil.getUserId(TextTitle.this)) {
+		if (UserUtil.checkUserId(TextTitle.this)) {
 			// 去掉开头的逗号
 			if (cfwqurl.startsWith(",")) {
 				cfwqurl = cfwqurl.substring(1);
@@ -110,7 +110,7 @@ public class TextTitle extends BaseActivity {
 	}
 
 	public void submitData(String urlpath) {
-		if (UserUtil.getUserId(TextTitle.this)) {
+		if (UserUtil.checkUserId(TextTitle.this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			final RequestParams params = new RequestParams();
 			File file = null;

@@ -250,7 +250,7 @@ public class InfoMore extends BaseActivity {
     //初始化数据
     public void initData() {
         //判断是否存在userid值
-        if (UserUtil.getUserId(InfoMore.this)) {
+        if (UserUtil.checkUserId(InfoMore.this)) {
             // 实例化AsyncHttpClient对象
             AsyncHttpClient client = new AsyncHttpClient();
             // 定义访问接口所需要的参数
@@ -325,7 +325,7 @@ public class InfoMore extends BaseActivity {
     //提交数据
     public void subData() {
         //判断是否存在userid值
-        if (UserUtil.getUserId(InfoMore.this)) {
+        if (UserUtil.checkUserId(InfoMore.this)) {
             // 实例化AsyncHttpClient对象
             AsyncHttpClient client = new AsyncHttpClient();
             // 定义访问接口所需要的参数

@@ -53,7 +53,7 @@ public class SignActivity extends BaseActivity {
 		/*
 		 * 判断是否登录
 		 */
-		if (UserUtil.getUserId(SignActivity.this)) {
+		if (UserUtil.checkUserId(SignActivity.this)) {
 
 			initData();
 		}

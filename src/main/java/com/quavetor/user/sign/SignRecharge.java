@@ -71,7 +71,7 @@ public class SignRecharge extends BaseActivity {
 	}
 
 	public void getOrder(String money) {
-		if (UserUtil.getUserId(SignRecharge.this)) {
+		if (UserUtil.checkUserId(SignRecharge.this)) {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();

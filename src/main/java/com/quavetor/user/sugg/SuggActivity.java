@@ -40,7 +40,7 @@ public class SuggActivity extends BaseActivity {
 		title_back = (ImageView) findViewById(R.id.title_back);
 		title_text = (TextView) findViewById(R.id.title_text);
 		button = (Button) findViewById(R.id.button);
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			button.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -83,7 +83,7 @@ public class TestActivity extends BaseActivity {
 		rL_phy_result.setVisibility(View.GONE);
 		rl_title.setVisibility(View.GONE);
 
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			initTabHost();
 			initButton();
 			initZybg();

@@ -244,7 +244,7 @@ public class TxtActivity extends BaseActivity {
 
 	public void txtData() {
 
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			waitDialog.show();
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();

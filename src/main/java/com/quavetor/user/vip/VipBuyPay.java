@@ -66,7 +66,7 @@ public class VipBuyPay extends BaseActivity {
 		title_back=(ImageView) findViewById(R.id.title_back);
 		title_back.setOnClickListener(new BackOnClickListener());	
 
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			Intent intent = getIntent();
 			price = intent.getStringExtra("price");
 			period = intent.getStringExtra("period");

@@ -49,7 +49,7 @@ public class VipInfo extends BaseActivity {
 		tv_vipst = (TextView) findViewById(R.id.tv_vipst);
 		tv_viptime = (TextView) findViewById(R.id.tv_viptime);
 		
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			initStatus();
 			
 			ll_auto.setOnClickListener(new AutoOnClickListener());

@@ -84,7 +84,7 @@ public class Recharge extends BaseActivity {
 	}
 
 	public void getOrder(final String ptPrice) {
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			AsyncHttpClient client = new AsyncHttpClient(); // 创建异步请求的客户端对象
 			RequestParams params = new RequestParams(); // 封装请求参数的对象
 			params.put("ordertype", "5"); // 参数1，键值对的形式

@@ -71,7 +71,7 @@ public class Take extends BaseActivity {
 	}
 
 	public void subInfo() {
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			AsyncHttpClient client = new AsyncHttpClient(); // 创建异步请求的客户端对象
 			RequestParams params = new RequestParams(); // 封装请求参数的对象
 			params.put("userid", XQApplication.userid); // 参数1，键值对的形式

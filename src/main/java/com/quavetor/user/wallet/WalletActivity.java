@@ -47,7 +47,7 @@ public class WalletActivity extends BaseActivity {
 		ll_consumer_record = (LinearLayout) findViewById(R.id.ll_consumer_record);
 		tv_wallet_ye = (TextView) findViewById(R.id.tv_wallet_ye);
 
-		if (UserUtil.getUserId(this)) {
+		if (UserUtil.checkUserId(this)) {
 			initDate();
 			bt_recharge.setOnClickListener(new RecOnClickListener());
 			bt_take.setOnClickListener(new TakeOnClickListener());
