@@ -50,7 +50,7 @@ public class Guide extends BaseActivity {
 		guidesp = getSharedPreferences("guidesp", MODE_PRIVATE);
 		String guideStatus = guidesp.getString("guideStatus", "0");
 		if ("0".equals(guideStatus)) {
-			initDate();
+			initData();
 			guide = (ViewPager) findViewById(R.id.guide);
 			guide.setAdapter(new MyFragmentStatePagerAdapter(
 					getSupportFragmentManager()));
@@ -75,7 +75,7 @@ public class Guide extends BaseActivity {
 
 	}
 
-	public void initDate() {
+	public void initData() {
 		fragList = new ArrayList<Fragment>();
 		fragList.add(new GuideFragment1());
 		fragList.add(new GuideFragment2());
