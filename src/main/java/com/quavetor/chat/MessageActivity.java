@@ -205,7 +205,7 @@ public class MessageActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 
-			detepl(woliaoid, position);
+			deleteWoliao(woliaoid, position);
 			pop.dismiss();
 			popint = 0;
 		}
@@ -217,7 +217,7 @@ public class MessageActivity extends BaseActivity {
 	 * @param woliaoid
 	 * @param position
 	 */
-	public void detepl(final String woliaoid, final int position) {
+	public void deleteWoliao(final String woliaoid, final int position) {
 		// 访问网络 删除 woliaoid
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();

@@ -113,7 +113,7 @@ public class PubActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					gettDataToNet();
+					postDataToNet();
 
 				}
 			});
@@ -123,7 +123,7 @@ public class PubActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					gettDataToNet();
+					postDataToNet();
 
 				}
 			});
@@ -143,7 +143,7 @@ public class PubActivity extends BaseActivity {
 	/**
 	 * 将文本内容提交到服务器
 	 */
-	private void gettDataToNet() {
+	private void postDataToNet() {
 		content = chat_et.getText().toString().trim();// 得到文本内容
 		if (content.equals("")) {
 			Toast.makeText(this, "亲，你可以写点什么", Toast.LENGTH_SHORT).show();
