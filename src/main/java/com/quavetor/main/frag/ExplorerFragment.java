@@ -55,7 +55,7 @@ import java.util.List;
 
 /**
  * Hosts a three-page pager and an FM player bar that walks a shuffled list of FM ids one track at
- * a time; fmmun is the index into that list.
+ * a time; fmIndex is the index into that list.
  */
 public class ExplorerFragment extends BaseFragment {
 	// 页卡代号
@@ -109,7 +109,7 @@ public class ExplorerFragment extends BaseFragment {
 	// FM是否已经被停止
 	int tzstatus = 0;
 	int pos = 0;
-	int fmmun = 0;
+	int fmIndex = 0;
 	/**
 	 * Set to 1 (previous) or 2 (next or auto-advance) before initFMData; the detail response then
 	 * starts playback right away and resets this to 0, so a plain load only fills in the title and
@@ -146,7 +146,7 @@ public class ExplorerFragment extends BaseFragment {
 				// Refetch the list only when it is missing or empty; a non-empty list is kept, so
 				// a refresh does not reshuffle the order.
 				if (randomList == null || randomList.isEmpty()) {
-					intifmtyep();
+					initFmType();
 				}
 				// The bar is always released after 3 seconds, even if no request finishes, so it
 				// never stays stuck in the refreshing state.
@@ -172,7 +172,7 @@ public class ExplorerFragment extends BaseFragment {
 		// 加载FMMediaPlayer
 		initMedia();
 		// 根据服务器返回的数据填充FM列表
-		intifmtyep();
+		initFmType();
 		ImageView iv_fmlist = (ImageView)view.findViewById(R.id.iv_fmlist);
 		iv_fmlist.setOnClickListener(new View.OnClickListener() {
 			
@@ -223,7 +223,7 @@ public class ExplorerFragment extends BaseFragment {
 
 	}
 
-	private void intifmtyep() {
+	private void initFmType() {
 		String url = Contants.PHOTO_URL + "/XqTansuoAPI/fmtypelist";
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
@@ -248,10 +248,10 @@ public class ExplorerFragment extends BaseFragment {
 								}
 							}
 						}
-						// The shuffle mixes tracks across categories. fmmun is not reset, so if a
-						// new list is shorter than the old fmmun, initFMData can go out of range.
+						// The shuffle mixes tracks across categories. fmIndex is not reset, so if a
+						// new list is shorter than the old fmIndex, initFMData can go out of range.
 						Collections.shuffle(randomList);
-						initFMData(fmmun);
+						initFMData(fmIndex);
 					} else {
 						// A response with no data array leaves randomList empty but not null; the
 						// buttons then report that the list is still loading.
@@ -320,19 +320,19 @@ public class ExplorerFragment extends BaseFragment {
 				if (randomList != null && randomList.size() != 0) {
 					// After the last track the index wraps to 0, so auto-play loops through the
 					// shuffled list.
-					if (fmmun == randomList.size() - 1) {
+					if (fmIndex == randomList.size() - 1) {
 						// 播完最后一首后回到列表开头
-						fmmun = 0;
+						fmIndex = 0;
 						player.pause();
 						playState = 1;
 						qihuan = 2; //自动下一曲
-						initFMData(fmmun);
-					} else if (fmmun < (randomList.size() - 1)) {
-						fmmun++;
+						initFMData(fmIndex);
+					} else if (fmIndex < (randomList.size() - 1)) {
+						fmIndex++;
 						player.pause();
 						playState = 1;
 						qihuan = 2; 
-						initFMData(fmmun);
+						initFMData(fmIndex);
 					}
 				} else {
 					// Shown when a track finishes while no list has loaded yet.
@@ -452,14 +452,14 @@ public class ExplorerFragment extends BaseFragment {
 				} else {
 					// Unlike auto-advance, a manual "next" on the last track does not wrap to the
 					// start.
-					if (fmmun == (randomList.size() - 1)) {
+					if (fmIndex == (randomList.size() - 1)) {
 						Toast.makeText(getActivity(), "没有下一曲", Toast.LENGTH_SHORT).show();
-					} else if (fmmun < randomList.size() - 1) {
-						fmmun++;
+					} else if (fmIndex < randomList.size() - 1) {
+						fmIndex++;
 						player.pause();
 						playState = 1;
 						qihuan = 2; // 1:上一曲 2:下一曲
-						initFMData(fmmun);
+						initFMData(fmIndex);
 					}
 				}
 			} else {
@@ -479,14 +479,14 @@ public class ExplorerFragment extends BaseFragment {
 				if (tzstatus == 1) {
 					Toast.makeText(activity, "请点击播放哟", Toast.LENGTH_SHORT).show();
 				} else {
-					if (fmmun == 0) {
+					if (fmIndex == 0) {
 						Toast.makeText(activity, "没有上一曲", Toast.LENGTH_SHORT).show();
-					} else if (fmmun > 0) {
-						fmmun = fmmun - 1;
+					} else if (fmIndex > 0) {
+						fmIndex = fmIndex - 1;
 						player.pause();
 						playState = 1;
 						qihuan = 1; // 1:上一曲 2:下一曲
-						initFMData(fmmun);
+						initFMData(fmIndex);
 					}
 				}
 			} else {
