@@ -81,10 +81,10 @@ public class PhysicalContent extends BaseActivity {
 		textView3 = (TextView) findViewById(R.id.tv_textView2);
 		textView1.setText("体检测试");
 		textView2.setText("体检");
-		inittData();
+		initData();
 	}
 
-	public void inittData() {
+	public void initData() {
 		String url = Contants.PHOTO_URL + "/XqTansuoAPI/tjquiz";
 		waitDialog.show();
 		StringRequest request = new StringRequest(url,

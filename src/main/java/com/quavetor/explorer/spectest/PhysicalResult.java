@@ -47,7 +47,7 @@ public class PhysicalResult extends BaseActivity{
 		score4 = intent.getStringExtra("score4");
 		score5 = intent.getStringExtra("score5");
 		Log.i("获取分数",score1+"---"+score2+"---"+score3+"---"+score4+"---"+score5);
-		tjjgDate();
+		tjjgData();
 		title_back.setOnClickListener(new MyOnClickListener());
 		btn_start.setOnClickListener(new RetOnClickListener());
 	}
@@ -60,7 +60,7 @@ public class PhysicalResult extends BaseActivity{
 		return super.onKeyDown(keyCode, event);
 
 	}
-	public void tjjgDate() {
+	public void tjjgData() {
 		if (UserUtil.checkUserId(this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			String url = Contants.PHOTO_URL + "/XqTansuoAPI/tjscore?score1="

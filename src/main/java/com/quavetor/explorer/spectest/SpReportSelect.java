@@ -85,7 +85,7 @@ public class SpReportSelect extends BaseActivity {
     	startActivity(intent);
     	
     }
-    private void opeanVip() {
+    private void openVip() {
 		finish();
 		Intent intent = new Intent(SpReportSelect.this, VipActivity.class);
 		startActivity(intent);
@@ -391,7 +391,7 @@ public class SpReportSelect extends BaseActivity {
 						public void onClick(View v) {
 							LogUtils.i("点击了开通VIP");
 							mdialog.dismiss();
-							opeanVip();
+							openVip();
 						}
 					});		
 				}
