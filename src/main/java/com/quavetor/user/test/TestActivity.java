@@ -87,7 +87,7 @@ public class TestActivity extends BaseActivity {
 			initTabHost();
 			initButton();
 			initZybg();
-			tjjgDate();
+			tjjgData();
 		}
 	}
 
@@ -177,7 +177,7 @@ public class TestActivity extends BaseActivity {
 		btn_info = (Button) findViewById(R.id.btn_info);
 		btn_info.setOnClickListener(new InfoOnClickListener());
 		// 请求网络数据
-		ZycsDate();
+		zycsData();
 	}
 
 	// listview高度处理
@@ -194,7 +194,7 @@ public class TestActivity extends BaseActivity {
 	/**
 	 * 已有专业测试
 	 */
-	public void ZycsDate() {
+	public void zycsData() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("user_id", XQApplication.userid);
@@ -252,7 +252,7 @@ public class TestActivity extends BaseActivity {
 	/**
 	 * 体检已有测试结果数据请求
 	 */
-	public void tjjgDate() {
+	public void tjjgData() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", XQApplication.userid);

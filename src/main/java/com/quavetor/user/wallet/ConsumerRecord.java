@@ -43,7 +43,7 @@ public class ConsumerRecord extends BaseActivity {
 		title_back = (ImageView) findViewById(R.id.title_back);
 		lv_record = (ListView) findViewById(R.id.lv_record);
 		title_back.setOnClickListener(new BackOnClickListener());
-		initDate();
+		initData();
 	}
 
 	class BackOnClickListener implements android.view.View.OnClickListener {
@@ -55,7 +55,7 @@ public class ConsumerRecord extends BaseActivity {
 
 	}
 
-	public void initDate() {
+	public void initData() {
 		if (UserUtil.checkUserId(this)) {
 			AsyncHttpClient client = new AsyncHttpClient(); // 创建异步请求的客户端对象
 			RequestParams params = new RequestParams(); // 封装请求参数的对象

@@ -48,7 +48,7 @@ public class WalletActivity extends BaseActivity {
 		tv_wallet_ye = (TextView) findViewById(R.id.tv_wallet_ye);
 
 		if (UserUtil.checkUserId(this)) {
-			initDate();
+			initData();
 			bt_recharge.setOnClickListener(new RecOnClickListener());
 			bt_take.setOnClickListener(new TakeOnClickListener());
 			ll_consumer_record.setOnClickListener(new RecordOnClickListener());
@@ -97,7 +97,7 @@ public class WalletActivity extends BaseActivity {
 	}
 
 
-	public void initDate() {
+	public void initData() {
 		AsyncHttpClient client = new AsyncHttpClient(); // 创建异步请求的客户端对象
 		RequestParams params = new RequestParams(); // 封装请求参数的对象
 		params.put("user_id", XQApplication.userid);
