@@ -347,10 +347,10 @@ public class ExplorerFragment extends BaseFragment {
 		skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 	}
 
-	private void initFMData(int p) {
+	private void initFMData(int index) {
 		// The caller must pass an index inside randomList; there is no bounds check here.
-		String url = Contants.PHOTO_URL + "/XqTansuoAPI/fmtxiangqing?fenleiid=" + randomList.get(p).fenleiid + "&fmid="
-				+ randomList.get(p).fmid;
+		String url = Contants.PHOTO_URL + "/XqTansuoAPI/fmtxiangqing?fenleiid=" + randomList.get(index).fenleiid + "&fmid="
+				+ randomList.get(index).fmid;
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
