@@ -363,13 +363,13 @@ public class SpReportSelect extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			boolean f =false;
+			boolean anySelected =false;
 			for(String str:typeArr){
 				if(!"".equals(str)){
-					f=true;
+					anySelected=true;
 				}
 			}
-			if (!f) {
+			if (!anySelected) {
 				Toast.makeText(SpReportSelect.this, "请选择一个测试项目", Toast.LENGTH_SHORT).show();
 			}else {
 				if (!StringUtils.isNull(huiyuan)&& huiyuan.equals("1")) {
