@@ -451,7 +451,7 @@ public class HeadMoreActi extends BaseActivity {
 			// online status. The row's views are tagged with the user it shows, so a reply for a
 			// row that has since been recycled is dropped.
 			holder.tv_state.setTag(husername);
-			zxsnline(husername, holder.iv_expert_state, holder.tv_state, position);
+			zxsOnline(husername, holder.iv_expert_state, holder.tv_state, position);
 
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			// The tag was set just above, so this check always passes. The name is set only inside
@@ -505,7 +505,7 @@ public class HeadMoreActi extends BaseActivity {
 	 * other value offline. Non-200 responses, exceptions and replies for a view now showing another
 	 * user leave the views unchanged, and there is no failure handler. position is not used.
 	 */
-	public void zxsnline(final String hxname, final ImageView ivstatus, final TextView tvstatus, final int position) {
+	public void zxsOnline(final String hxname, final ImageView ivstatus, final TextView tvstatus, final int position) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 

@@ -128,7 +128,7 @@ public class SeekFragment extends BaseFragment {
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 initImage();
                 initHot();
-                initdor();
+                initDoctor();
             }
         });
         scrollView.setAlwaysDrawnWithCacheEnabled(false);
@@ -190,7 +190,7 @@ public class SeekFragment extends BaseFragment {
 
         initPullTo();
         initImage();//轮播图
-        initdor();//顾问
+        initDoctor();//顾问
         initHot();//热点
         return view;
     }
@@ -254,7 +254,7 @@ public class SeekFragment extends BaseFragment {
     /**
      * 初始化顾问
      */
-    public void initdor() {
+    public void initDoctor() {
         StringRequest request = new StringRequest(
                 Contants.PHOTO_URL + "/XqCounselAPI/condisplay",
 
@@ -341,7 +341,7 @@ public class SeekFragment extends BaseFragment {
     }
 
     /**
-     * Each advisor slot maps to the same list position used in initdor, slot 1 to index 0 and so
+     * Each advisor slot maps to the same list position used in initDoctor, slot 1 to index 0 and so
      * on.
      */
     class MyOnClickListener implements View.OnClickListener {
