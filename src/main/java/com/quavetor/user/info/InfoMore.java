@@ -61,10 +61,10 @@ public class InfoMore extends BaseActivity {
     String[] recordOptions = {"高中及以下", "专科", "本科", "硕士", "博士", "其它"};
     String[] workOptions = {"在校学生", "工作1至5年", "工作5年以上", "其他"};
     String[] growingOptions = {"双亲家庭,由父母带大", "双亲家庭,由父母以外其他长辈带大", "单亲家庭,在父亲或者母亲家长大", "单亲家庭,由父母以外其他长辈带大", "被收养,在养父母家长大", "其他"};
-    String[] str5 = {"不好", "一般", "较好", "其他"};
-    String[] str6 = {"是", "否", "其他"};
-    String[] str7 = {"满意", "还好", "不满意", "其他"};
-    String[] str8 = {"工作", "婚恋", "人际关系", "其他"};
+    String[] familyOptions = {"不好", "一般", "较好", "其他"};
+    String[] leaveFamilyOptions = {"是", "否", "其他"};
+    String[] lifeStatusOptions = {"满意", "还好", "不满意", "其他"};
+    String[] troublesOptions = {"工作", "婚恋", "人际关系", "其他"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,16 +123,16 @@ public class InfoMore extends BaseActivity {
                     init(growingOptions);
                     break;
                 case R.id.ll_wt5:
-                    init(str5);
+                    init(familyOptions);
                     break;
                 case R.id.ll_wt6:
-                    init(str6);
+                    init(leaveFamilyOptions);
                     break;
                 case R.id.ll_wt7:
-                    init(str7);
+                    init(lifeStatusOptions);
                     break;
                 case R.id.ll_wt8:
-                    init(str8);
+                    init(troublesOptions);
                     break;
             }
 
@@ -199,16 +199,16 @@ public class InfoMore extends BaseActivity {
             } else if (growingOptions.equals(dataStr)) {
                 lv_wt4.setText(text);
                 user_growing = position + 1 + "";
-            } else if (str5.equals(dataStr)) {
+            } else if (familyOptions.equals(dataStr)) {
                 lv_wt5.setText(text);
                 user_family = position + 1 + "";
-            } else if (str6.equals(dataStr)) {
+            } else if (leaveFamilyOptions.equals(dataStr)) {
                 lv_wt6.setText(text);
                 levave_family = position + 1 + "";
-            } else if (str7.equals(dataStr)) {
+            } else if (lifeStatusOptions.equals(dataStr)) {
                 lv_wt7.setText(text);
                 life_status = position + 1 + "";
-            } else if (str8.equals(dataStr)) {
+            } else if (troublesOptions.equals(dataStr)) {
                 lv_wt8.setText(text);
                 recent_troubles = position + 1 + "";
             }
@@ -230,13 +230,13 @@ public class InfoMore extends BaseActivity {
             tv_wt_tit.setText("工作");
         } else if (growingOptions.equals(dataStr)) {
             tv_wt_tit.setText("成长环境");
-        } else if (str5.equals(dataStr)) {
+        } else if (familyOptions.equals(dataStr)) {
             tv_wt_tit.setText("家庭条件");
-        } else if (str6.equals(dataStr)) {
+        } else if (leaveFamilyOptions.equals(dataStr)) {
             tv_wt_tit.setText("是否离乡");
-        } else if (str7.equals(dataStr)) {
+        } else if (lifeStatusOptions.equals(dataStr)) {
             tv_wt_tit.setText("生活状态");
-        } else if (str8.equals(dataStr)) {
+        } else if (troublesOptions.equals(dataStr)) {
             tv_wt_tit.setText("最近烦恼");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(InfoMore.this);
@@ -301,16 +301,16 @@ public class InfoMore extends BaseActivity {
                                     lv_wt4.setText(growingOptions[int4_growing - 1]);
                                 }
                                 if (int5_family - 1 >= 0) {
-                                    lv_wt5.setText(str5[int5_family - 1]);
+                                    lv_wt5.setText(familyOptions[int5_family - 1]);
                                 }
                                 if (int6_family - 1 >= 0) {
-                                    lv_wt6.setText(str6[int6_family - 1]);
+                                    lv_wt6.setText(leaveFamilyOptions[int6_family - 1]);
                                 }
                                 if (int7_status - 1 >= 0) {
-                                    lv_wt7.setText(str7[int7_status - 1]);
+                                    lv_wt7.setText(lifeStatusOptions[int7_status - 1]);
                                 }
                                 if (int8_troubles - 1 >= 0) {
-                                    lv_wt8.setText(str8[int8_troubles - 1]);
+                                    lv_wt8.setText(troublesOptions[int8_troubles - 1]);
                                 }
                             }
                         } catch (Exception e) {
