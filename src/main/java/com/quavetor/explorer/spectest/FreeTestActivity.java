@@ -91,7 +91,7 @@ public class FreeTestActivity extends BaseActivity{
 						if(waitDialog.isShowing()&&waitDialog!=null){
 							waitDialog.dismiss();
 						}
-						Toast.makeText(FreeTestActivity.this, "网络请求失败,请重试!", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(FreeTestActivity.this, "网络请求失败,请重试!", Toast.LENGTH_SHORT).show();
 					}
 				});
 		VolleyUtil.addRequest(request);
